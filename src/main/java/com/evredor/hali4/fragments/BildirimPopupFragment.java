@@ -1,0 +1,82 @@
+package com.evredor.hali4.fragments;
+
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.Window;
+import android.view.WindowManager;
+import android.widget.Button;
+import android.widget.TextView;
+
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+import androidx.fragment.app.DialogFragment;
+
+import com.evredor.hali4.R;
+import com.evredor.hali4.adapters.BildirimAdapter;
+import com.evredor.hali4.models.NotificationModel;
+
+import java.util.Objects;
+
+/**
+ * Dialog showing the full text of one notification, taken from the adapter and index set by
+ * callMeMaybe.
+ */
+public class BildirimPopupFragment extends DialogFragment {
+
+    private Button btnmsgfragmentdismiss;
+    private BildirimAdapter bildirimAdapter;
+    private TextView txtmsgfragmentmessage;
+    private int index;
+    private NotificationModel notificationModel;
+
+    @Nullable
+    @Override
+    public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
+
+        View v = inflater.inflate(R.layout.fragment_bildirim_popup, container, false);
+
+        btnmsgfragmentdismiss = v.findViewById(R.id.btn_msgfragment_dismiss);
+        txtmsgfragmentmessage = v.findViewById(R.id.txt_msgfragment_message);
+        Objects.requireNonNull(getDialog().getWindow()).requestFeature(Window.FEATURE_NO_TITLE);
+        // callMeMaybe must run before the dialog is shown; otherwise bildirimAdapter is null and
+        // this line throws.
+        notificationModel = (NotificationModel) bildirimAdapter.objectPickup(index);
+
+        btnmsgfragmentdismiss.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                dismiss();
+            }
+        });
+
+        String message = notificationModel.getText();
+        txtmsgfragmentmessage.setText(message);
+
+        return v;
+
+    }
+
+    /**
+     * The object must be a BildirimAdapter or the cast throws ClassCastException; index must be
+     * valid for that adapter.
+     */
+    public void callMeMaybe(int index, Object o) {
+        this.index = index;
+        bildirimAdapter = (BildirimAdapter) o;
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+        final Window window = getDialog().getWindow();
+        if (window == null) {
+            return;
+        }
+        final WindowManager.LayoutParams params = window.getAttributes();
+        params.width = WindowManager.LayoutParams.MATCH_PARENT;
+        params.height = WindowManager.LayoutParams.WRAP_CONTENT;
+        window.setAttributes(params);
+    }
+}
