@@ -4,12 +4,16 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Application;
+import android.content.Context;
+import android.content.Intent;
+import android.location.LocationManager;
 import android.os.Looper;
 import android.preference.PreferenceManager;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowSettings;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.function.BooleanSupplier;
 
@@ -33,6 +37,7 @@ public class AppTestSupport {
 
     public static LoginActivity startLogin() {
         grantPermissions();
+        shadowOf((LocationManager) app().getSystemService(Context.LOCATION_SERVICE)).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
         LoginActivity activity = Robolectric.buildActivity(LoginActivity.class).setup().get();
         idle();
         return activity;
@@ -41,6 +46,38 @@ public class AppTestSupport {
     /** Skips the first-run slides, as a user who has seen them. */
     public static void slidesSeen() {
         PreferenceManager.getDefaultSharedPreferences(app()).edit().putBoolean("Slider", true).commit();
+    }
+
+    /**
+     * Logs in through a demo button of the login screen (R.id.bt_patron as boss, R.id.bt_ekip as
+     * team; the demo request was made before) and starts the MainActivity it asks for.
+     */
+    public static MainActivity loginDemo(int button) {
+        slidesSeen();
+        PreferenceManager.getDefaultSharedPreferences(app()).edit().putInt("DemoKayit", 1).commit();
+        LoginActivity login = startLogin();
+        login.findViewById(button).performClick();
+        Intent main = waitForStart(login);
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class, main).setup().get();
+        idle();
+        return activity;
+    }
+
+    /** The next activity that the given one starts, once the server has answered. */
+    public static Intent waitForStart(android.app.Activity activity) {
+        Intent[] started = new Intent[1];
+        waitUntil(() -> (started[0] = shadowOf(activity).getNextStartedActivity()) != null);
+        return started[0];
+    }
+
+    public static String toast() {
+        return ShadowToast.getTextOfLatestToast();
+    }
+
+    /** Waits until the given string, as the screen shows it, is the latest toast. */
+    public static void waitForToast(Context screen, int stringId) {
+        String text = screen.getString(stringId);
+        waitUntil(() -> text.equals(toast()));
     }
 
     public static void idle() {
