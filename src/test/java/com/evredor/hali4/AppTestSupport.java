@@ -6,15 +6,24 @@ import android.Manifest;
 import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
+import android.content.SharedPreferences;
 import android.location.LocationManager;
 import android.os.Looper;
 import android.preference.PreferenceManager;
+
+import com.evredor.hali4.models.Flags;
+import com.evredor.hali4.models.UserData;
+import com.evredor.hali4.retrofit.RetrofitHelper;
+import com.google.gson.Gson;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowSettings;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.IOException;
+import java.text.SimpleDateFormat;
+import java.util.Date;
 import java.util.function.BooleanSupplier;
 
 /**
@@ -61,6 +70,50 @@ public class AppTestSupport {
         MainActivity activity = Robolectric.buildActivity(MainActivity.class, main).setup().get();
         idle();
         return activity;
+    }
+
+    /** The prefs a password login writes from the user's permissions, in LoginActivity's order. */
+    private static final String[] IZINLER = {"PopupIzni", "AlimDagitimIzni", "AlinacakIzni", "DagitilacakIzni", "Metre2Izni",
+            "IsyerindeIslem", "TemaIzni", "teslim_edilenleri_gorme", "yeni_siparis_ekleme", "alinacak_siparis_ekleme",
+            "musteri_ekleme", "siparis_guncelleme", "siparis_iptal", "siparis_durumu_degistirme", "siparis_silme", "odeme_alma",
+            "gun_ozeti_gorme", "siparis_arama", "yikamadaki_siparisleri_gorme", "dagitima_hazirla_gorme", "dagitima_cikarma",
+            "tum_musterileri_gorme", "musteri_duzenleme", "musteri_silme", "musteri_konum_guncelleme", "arama_kayitlarini_gorme",
+            "tum_hizmetleri_gorme", "hizmet_ekleme", "hizmet_duzenleme", "hizmet_silme", "hizmet_siralama",
+            "calisma_bolgelerini_ayarlama", "gider_raporunu_gorme", "kasa_raporunu_gorme", "sms_ayarlarini_gorme",
+            "gonderilen_smsleri_gorme", "indirim_ve_ekleme_izni", "baska_ekip_gorme_izni", "siparis_islemlerinde_konum_sorma"};
+    private static final String[] SIRKET_IZINLERI = {"DetayliMusteri", "FisAdres", "FisLogo", "TekrarMusteriKaydi",
+            "EtiketLogo", "EtiketTarih", "YapiskanliEtiketTipi"};
+
+    /**
+     * Resumes the session that a password login stored before the licence ran out (the stand-in
+     * refuses every licence now), and starts the MainActivity that LoginActivity opens for it.
+     */
+    public static MainActivity loginStored(String tenant, String username) {
+        Flags.BASE_URL = "http://" + tenant + ".service.example/api/v1/";
+        UserData user;
+        try {
+            user = new RetrofitHelper().getRetrofit().create(RetrofitHelper.ApiEndpoints.class).getUserData(username, "1234").execute().body();
+        } catch (IOException e) {
+            throw new RuntimeException(e);
+        }
+        storeSession(tenant, user);
+        LoginActivity login = startLogin();
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class, waitForStart(login)).setup().get();
+        idle();
+        return activity;
+    }
+
+    /** What a password login stores for the next start: the user, the tenant and its permissions. */
+    public static void storeSession(String tenant, UserData user) {
+        SharedPreferences.Editor prefs = PreferenceManager.getDefaultSharedPreferences(app()).edit();
+        String[] izinler = user.getIzinler().split("#"), sirket = user.getSirketIzinleri().split("#");
+        for (int i = 0; i < IZINLER.length; i++)
+            prefs.putString(IZINLER[i], i < izinler.length ? izinler[i] : "0");
+        for (int i = 0; i < SIRKET_IZINLERI.length; i++)
+            prefs.putString(SIRKET_IZINLERI[i], i < sirket.length ? sirket[i] : "0");
+        prefs.putString("Username", user.getUserName()).putString("URL", tenant).putBoolean("Slider", true)
+                .putString("UserData", new Gson().toJson(user))
+                .putString("LastLogin", new SimpleDateFormat("yyyy-MM-dd hh:mm").format(new Date())).commit();
     }
 
     /** The next activity that the given one starts, once the server has answered. */

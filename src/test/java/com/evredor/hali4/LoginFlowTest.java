@@ -5,7 +5,6 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.content.SharedPreferences;
 import android.preference.PreferenceManager;
 import android.view.View;
 import android.widget.EditText;
@@ -21,8 +20,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.text.SimpleDateFormat;
-import java.util.Date;
 
 /** Getting in: company login, a stored session, the demo, the vendor's forms. */
 @RunWith(RobolectricTestRunner.class)
@@ -62,27 +59,19 @@ public class LoginFlowTest {
         assertEquals(login.getString(R.string.str_alanlari_doldur), toast());
     }
 
-    private static void storeSession(String apiKey) {
-        UserData user = new UserData();
-        user.setApiKey(apiKey);
-        SharedPreferences.Editor prefs = PreferenceManager.getDefaultSharedPreferences(app()).edit();
-        prefs.putString("Username", "demo").putString("URL", "hali").putBoolean("Slider", true)
-                .putString("UserData", new com.google.gson.Gson().toJson(user))
-                .putString("LastLogin", new SimpleDateFormat("yyyy-MM-dd hh:mm").format(new Date())).commit();
-    }
-
     @Test
     public void aStoredSessionGoesStraightIntoTheMainScreen() {
-        storeSession("demo-boss-key");
-        LoginActivity login = startLogin();
-        Intent main = waitForStart(login);
-        assertEquals(MainActivity.class.getName(), main.getComponent().getClassName());
-        assertEquals("demo-boss-key", ((UserData) main.getSerializableExtra("object")).getApiKey());
+        MainActivity main = loginStored("ornek", "ahmet");
+        assertEquals("ornek-boss-key", main.getUserData().getApiKey());
+        assertTrue(PreferenceManager.getDefaultSharedPreferences(main).getBoolean("Login", false));
     }
 
     @Test
     public void aSessionKeyTheServerDoesNotKnowIsWipedAndTheFormShows() {
-        storeSession("stale-key");
+        UserData user = new UserData();
+        user.setUserName("demo");
+        user.setApiKey("stale-key");
+        storeSession("hali", user);
         LoginActivity login = startLogin();
         waitUntil(() -> PreferenceManager.getDefaultSharedPreferences(login).getString("UserData", "x").isEmpty());
         assertEquals("", PreferenceManager.getDefaultSharedPreferences(login).getString("URL", "x"));
