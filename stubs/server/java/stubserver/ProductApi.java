@@ -42,15 +42,14 @@ class ProductApi {
             products.add(p);
             return StubServer.code(200);
         });
-        // HizmetGuncelleFragment shows the code in its name box and the name in its code box, and
-        // sends the boxes back as name / code: so "name" carries the code and "code" the name
+        // HizmetGuncelleFragment: id, name, code, birim, fiyat, stored as sent
         s.endpoints.put("postHizmetGuncelle", r -> {
             JsonObject p = StubServer.find(StubServer.list(r.tenant, "products"), "id", r.getInt("id"));
             if (p == null)
                 return StubServer.code(404);
             if (!valid(r))
                 return StubServer.code(422);
-            fill(p, r.get("code"), r.get("name"), r);
+            fill(p, r.get("name"), r.get("code"), r);
             return StubServer.code(200);
         });
         // 202: an order line uses the service, so it is kept

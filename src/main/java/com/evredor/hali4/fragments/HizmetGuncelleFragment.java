@@ -97,10 +97,10 @@ public class HizmetGuncelleFragment extends DialogFragment {
 
         }catch (Exception ignore){}
 
-        // Code goes into the name field and name into the code field; the request below sends them
-        // back in the same order, so a round trip keeps the values.
-        name.setText(carpetType.getCode());
-        code.setText(carpetType.getName());
+        // Each box shows its own value, as the add dialog fills them; the request sends them back
+        // as name and code.
+        name.setText(carpetType.getName());
+        code.setText(carpetType.getCode());
         // Parsing and printing again makes the price look like a double, e.g. "15" shows as
         // "15.0". A price that is not a number throws here, outside any try, and the view is not
         // created.
