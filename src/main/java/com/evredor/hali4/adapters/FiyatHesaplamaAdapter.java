@@ -172,9 +172,7 @@ public class FiyatHesaplamaAdapter extends RecyclerView.Adapter<FiyatHesaplamaAd
                     // back.
                     bundle.putString("unit_price", String.valueOf(carpet.getUnitPrice()));
                     bundle.putInt("indexcarpet", position);
-                    // The source tag passed here differs from the one the edit button sends, so
-                    // the receiving dialog may follow a different return path.
-                    bundle.putString("fragment", "KapidaSiparisFragment");
+                    bundle.putString("fragment", "FiyatHesaplamaFragment");
                     homeFragment.setArguments(bundle);
                     homeFragment.setCancelable(false);
                     homeFragment.show(Objects.requireNonNull(fragment.getActivity()).getSupportFragmentManager(), "UrunGuncelle2Fragment");

@@ -348,6 +348,15 @@ public class FiyatHesaplamaFragment extends DialogFragment {
         updateCount();
     }
 
+    /** Called back by UrunGuncelle2Fragment with the item's new unit price; it must parse. */
+    public void done2(String price, int position) {
+        Carpet carpet = carpets.get(position);
+        carpet.setUnitPrice(Double.valueOf(price));
+        fiyatHesaplamaAdapter.notifyDataSetChanged();
+        updatePrice();
+        updateCount();
+    }
+
     private void additem(Carpet x){
         carpets.add(x);
         fiyatHesaplamaAdapter.notifyDataSetChanged();

@@ -17,14 +17,15 @@ import com.evredor.hali4.R;
 import java.util.Objects;
 
 /**
- * Dialog that takes one value for the carpet at indexcarpet and passes it to
- * KapidaSiparisFragment.done2 as raw text.
+ * Dialog that takes one value for the carpet at indexcarpet and passes it as raw text to done2 of
+ * the host named in the "fragment" argument (KapidaSiparisFragment or FiyatHesaplamaFragment).
  */
 public class UrunGuncelle2Fragment extends DialogFragment {
 
     private EditText adet;
     private Button tamam,iptal;
     private KapidaSiparisFragment kapidaSiparisFragment;
+    private FiyatHesaplamaFragment fiyatHesaplamaFragment;
     private String fragment;
     private int indexcarpet=0;
     private String birim_fiyat="0.0";
@@ -52,6 +53,9 @@ public class UrunGuncelle2Fragment extends DialogFragment {
             // field stays empty and the index stays 0, because the exception is ignored.
             birim_fiyat= extras.getString("unit_price","0.0");
             indexcarpet= extras.getInt("indexcarpet",0);
+            fragment= extras.getString("fragment","KapidaSiparisFragment");
+            if(fragment.equals("FiyatHesaplamaFragment"))
+                fiyatHesaplamaFragment = (FiyatHesaplamaFragment) activity.getSupportFragmentManager().findFragmentByTag("FiyatHesaplamaFragment");
             // Passing through Double normalises the text, so "15" is shown as "15.0".
             String str=String.valueOf(Double.valueOf(birim_fiyat));
             adet.setText(str);
@@ -74,7 +78,10 @@ public class UrunGuncelle2Fragment extends DialogFragment {
                 public void onClick(View view) {
                     // The text is sent without checking it, so an empty or non-numeric entry
                     // reaches done2 unchanged.
-                    kapidaSiparisFragment.done2(adet.getText().toString(),indexcarpet);
+                    if(fiyatHesaplamaFragment!=null)
+                        fiyatHesaplamaFragment.done2(adet.getText().toString(),indexcarpet);
+                    else
+                        kapidaSiparisFragment.done2(adet.getText().toString(),indexcarpet);
                     dismiss();
                 }
             });
