@@ -47,6 +47,8 @@ public class MainScreenTest {
         assertTrue(shown(main) instanceof DriverHome);
         main.findViewById(R.id.btn_alinacaklar).performClick();
         assertTrue(shown(main) instanceof SiparisFragment);
+        RecyclerView list = main.findViewById(R.id.rv_siparisler);
+        waitUntil(() -> list.getAdapter() != null);
 
         main.onOptionsItemSelected(new RoboMenuItem(7));
         assertTrue(shown(main) instanceof Menu2Fragment);
