@@ -2343,6 +2343,11 @@ public class KapidaSiparisFragment extends DialogFragment {
 
                                                 @Override
                                                 public void onFailure(Call<Integer> call, Throwable t) {
+                                                    if(flag == 1){
+                                                        btn_tam_bitir.setVisibility(View.VISIBLE);
+                                                    } else {
+                                                        bitir.setVisibility(View.VISIBLE);
+                                                    }
                                                     Toast.makeText(getContext(), getResources().getString(R.string.str_internet_hatasi), Toast.LENGTH_SHORT).show();
                                                 }
                                             });
