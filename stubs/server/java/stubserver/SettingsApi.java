@@ -4,7 +4,10 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
+import java.util.ArrayList;
 import java.util.Base64;
+import java.util.Comparator;
+import java.util.List;
 
 /**
  * Company settings, receipt languages, regions, vehicles and mobile users.
@@ -13,7 +16,9 @@ import java.util.Base64;
  * - "billerLanguages": Biller records {dil_id, dil_adi, company_name, company_number, company_city,
  *   company_state, company_adress, invoice_footer, biller_id}.
  * - "regions": {cities, towns, states, neighs}, CityModel records {id, name, town}; "town" holds the
- *   id of the parent (a town's province, a state's town, a neigh's state; "" for a province).
+ *   id of the parent (a town's province, a state's town, a neigh's state; "" for a province). The
+ *   provinces are all 81, their ids the plate codes 1-81, so that after the spinner's "select" entry
+ *   a province's position is its id (BolgeAyarFragment relies on it); towns and below only for a few.
  * - The work regions chosen in BolgeAyarFragment are kept in the biller's cities/towns/states as the
  *   app builds them ("34-İstanbul", "34-1-Kadıköy,...", "34-1-101-Moda,..."), so login returns them.
  * - "logos": {file name: Base64 picture}; biller.company_logo names the current one.
@@ -125,7 +130,15 @@ class SettingsApi {
             b.addProperty("company_logo", file);
             return StubServer.code(200);
         });
-        s.endpoints.put("getCities", r -> StubServer.json(regions(r.tenant, "cities", null)));
+        // ordered by plate code: BolgeAyarFragment selects a saved province at the position of its id
+        s.endpoints.put("getCities", r -> {
+            List<JsonElement> cities = new ArrayList<>();
+            regions(r.tenant, "cities", null).forEach(cities::add);
+            cities.sort(Comparator.comparingInt(e -> Integer.parseInt(StubServer.str(e.getAsJsonObject(), "id"))));
+            JsonArray out = new JsonArray();
+            cities.forEach(out::add);
+            return StubServer.json(out);
+        });
         s.endpoints.put("getTowns", r -> StubServer.json(regions(r.tenant, "towns", r.path.length > 1 ? r.path[1] : "")));
         s.endpoints.put("getState", r -> StubServer.json(regions(r.tenant, "states", r.path.length > 1 ? r.path[1] : "")));
         s.endpoints.put("postUpBolge", r -> {
