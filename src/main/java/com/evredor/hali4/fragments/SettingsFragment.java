@@ -575,6 +575,8 @@ public class SettingsFragment extends Fragment{
                                             }
                                             mainActivity.getUserData().setCompanyName(namee.toString());
                                             mainActivity.getUserData().setCompanyNumber(tell.toString());
+                                            mainActivity.getUserData().setCompanyCity(sehirr.toString());
+                                            mainActivity.getUserData().setCompanyState(semtt.toString());
                                             mainActivity.getUserData().setCompanyAdress(adresss.toString());
                                             mainActivity.getUserData().setInvoiceFooter(faturaa.toString());
                                             mainActivity.getUserData().setCompanyNumberBoss(yetkilii.toString());
