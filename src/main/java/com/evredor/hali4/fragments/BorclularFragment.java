@@ -247,12 +247,11 @@ public class BorclularFragment extends DialogFragment {
         rclrvwcustsrch.setLayoutManager(new LinearLayoutManager(getContext(),LinearLayoutManager.VERTICAL,false));
         rclrvwcustsrch.setAdapter(adp);
 
-        // Unlike the initial header, this total sums grand_total without subtracting paid. The
-        // same two orders above show 230 here after a search, versus 50 on load.
+        // Like the initial header, the total is the unpaid remainder of the orders listed.
         double total = 0;
         int orderCount = ordersFiltered.size();
         for (int i = 0;i < ordersFiltered.size();i++) {
-            total += Double.valueOf(ordersFiltered.get(i).getGrand_total());
+            total += Double.valueOf(ordersFiltered.get(i).getGrand_total()) - Double.valueOf(ordersFiltered.get(i).getPaid());
         }
 
         btn_toplam_text.setText(getResources().getText(R.string.str_toplam) + " " + orderCount + " " + getResources().getText(R.string.str_siparis) + ", " + mainActivity.round(total) + " " + mainActivity.getParaBirimi());

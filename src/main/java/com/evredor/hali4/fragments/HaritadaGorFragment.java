@@ -144,17 +144,17 @@ public class HaritadaGorFragment extends DialogFragment {
 
 
     /**
-     * Parses "a,b" into a LatLng using the first and second parts in order. Missing parts or text
-     * that is not a number gives 0,0 rather than an exception.
+     * Parses "lat,lng" into a LatLng and keeps it as the point "Git" navigates to. Missing parts or
+     * text that is not a number gives 0,0 rather than an exception.
      */
     public LatLng getGps(String konum){
         LatLng loc;
 
         try {
             String[] parts = konum.split(",");
-            double PMLongitude = Double.valueOf(parts[0]);
-            double PMLatitude = Double.valueOf(parts[1]);
-            loc = new LatLng(PMLongitude,PMLatitude);
+            PMLatitude = Double.valueOf(parts[0]);
+            PMLongitude = Double.valueOf(parts[1]);
+            loc = new LatLng(PMLatitude,PMLongitude);
         } catch (Exception e) {
             loc = new LatLng(0.0,0.0);
         }
