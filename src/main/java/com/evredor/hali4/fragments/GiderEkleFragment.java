@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.os.Bundle;
+import android.provider.MediaStore;
 import android.text.Editable;
 import android.util.Base64;
 import android.view.LayoutInflater;
@@ -20,6 +21,7 @@ import android.widget.Spinner;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import androidx.core.content.FileProvider;
 import androidx.fragment.app.DialogFragment;
 
 import com.evredor.hali4.MainActivity;
@@ -171,6 +173,17 @@ public class GiderEkleFragment extends DialogFragment {
         iptal.setOnClickListener(new View.OnClickListener() {
             public void onClick(View view) {
                 dismiss();
+            }
+        });
+
+        giderfoto.setOnClickListener(new View.OnClickListener() {
+            public void onClick(View view) {
+                // The camera writes its picture to image.jpg in the files directory, which
+                // onActivityResult reads.
+                Intent cameraIntent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
+                cameraIntent.putExtra(MediaStore.EXTRA_OUTPUT, FileProvider.getUriForFile(mainActivity, "com.evredor.hali4",
+                        new File(getActivity().getFilesDir().getPath() + File.separator + "image.jpg")));
+                startActivityForResult(cameraIntent, REQUEST_CAMERA);
             }
         });
 
