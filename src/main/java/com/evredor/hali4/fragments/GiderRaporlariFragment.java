@@ -175,8 +175,8 @@ public class GiderRaporlariFragment extends Fragment {
                         // catch only if thrown synchronously; inside the callback it is not
                         // caught.
                         GiderRaporlariFragment.this.expenses = new ArrayList<>(expenses);
-                        // Total sums getAmount with double arithmetic and prints via default
-                        // toString, so it can show values like 10.299999999.
+                        // Total sums getAmount with double arithmetic; it is shown rounded to the
+                        // cent, as the other amounts are.
                         double toplam = 0.00;
                         int giderSayisi = GiderRaporlariFragment.this.expenses.size();
                         for (int i = 0; i < GiderRaporlariFragment.this.expenses.size(); i++) {
@@ -188,7 +188,7 @@ public class GiderRaporlariFragment extends Fragment {
 
                         // HTML summary: bold labels, count on the first line, total plus currency
                         // on the second.
-                        String str = "<b>" + getResources().getString(R.string.str_toplam) + " " + getResources().getString(R.string.str_gider_sayisi) + " </b>" + giderSayisi + "<br><b>" + getResources().getString(R.string.str_toplam) + " " + getResources().getString(R.string.str_gider_tutari) + " </b>" + toplam + " " + mainActivity.getParaBirimi();
+                        String str = "<b>" + getResources().getString(R.string.str_toplam) + " " + getResources().getString(R.string.str_gider_sayisi) + " </b>" + giderSayisi + "<br><b>" + getResources().getString(R.string.str_toplam) + " " + getResources().getString(R.string.str_gider_tutari) + " </b>" + mainActivity.round(toplam) + " " + mainActivity.getParaBirimi();
                         txt_tahsilat.setText(Html.fromHtml(str));
                         mainActivity.hideProgressBar();
 
