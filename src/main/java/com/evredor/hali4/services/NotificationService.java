@@ -22,6 +22,8 @@ import com.evredor.hali4.models.ConnectivityChecks;
 import com.evredor.hali4.models.SiparisSayisi;
 import com.evredor.hali4.retrofit.RetrofitHelper;
 
+import java.util.Arrays;
+
 import retrofit2.Call;
 import retrofit2.Callback;
 import retrofit2.Response;
@@ -82,7 +84,7 @@ public class NotificationService extends IntentService {
                                     // this check is always true at this point.
                                     if (sizeal > 0){
                                         for (String a : al2){
-                                            if (al.equals("") || !al.contains(a))
+                                            if (al.equals("") || !Arrays.asList(al.split(",")).contains(a))
                                                 cntala++;
                                         }
                                     }
@@ -96,7 +98,7 @@ public class NotificationService extends IntentService {
                                     int cntdagit = 0;
                                     if (sizedagit > 0){
                                         for (String a : dagit2){
-                                            if (dagit.equals("") || !dagit.contains(a))
+                                            if (dagit.equals("") || !Arrays.asList(dagit.split(",")).contains(a))
                                                 cntdagit++;
                                         }
                                     }
