@@ -41,6 +41,7 @@ import org.robolectric.android.controller.ServiceController;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowAlarmManager;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
 
 import java.io.IOException;
@@ -402,8 +403,8 @@ public class CallerIdTest {
         fill(order, R.id.edttxt_tarih, "20/12/2026");
         fill(order, R.id.edttxt_note, "Üç halı, bir yolluk");
         order.findViewById(R.id.btn_ekle).performClick();
-        waitForToast(order, R.string.str_basariyla_kaydedildi);
-        assertTrue(order.isFinishing());
+        waitUntil(order::isFinishing);
+        assertEquals(s(R.string.str_basariyla_kaydedildi), toast());
 
         List<Order> orders = ordersOf("5447100021");
         assertEquals(1, orders.size());
@@ -441,7 +442,9 @@ public class CallerIdTest {
         BildirimSiparisEkleActivity order = Robolectric.buildActivity(BildirimSiparisEkleActivity.class, intent).setup().get();
         Spinner team = order.findViewById(R.id.sp_ilgili_ekip);
         waitUntil(() -> team.getAdapter() != null);
+        int toasts = ShadowToast.shownToastCount();
         order.findViewById(R.id.btn_ekle).performClick();
+        assertEquals(toasts + 1, ShadowToast.shownToastCount());
         assertEquals(s(R.string.str_alanlari_doldur), toast());
         assertFalse(order.isFinishing());
         assertTrue(ordersOf("5447100031").isEmpty());
