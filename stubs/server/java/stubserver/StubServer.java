@@ -45,7 +45,6 @@ public class StubServer implements HttpHandler {
         public JsonObject user;
         public String[] path;
         public Map<String, String> form = new HashMap<>();
-        public boolean authSent;
 
         public String get(String name) {
             String v = form.get(name);
@@ -181,9 +180,13 @@ public class StubServer implements HttpHandler {
             }
         }
         String key = ex.getRequestHeaders().getFirst("Authorization");
-        r.authSent = key != null;
         String label = r.host.split("\\.")[0];
         boolean central = r.host.equals("api.example") || r.host.equals("service.api.example");
+        // The app's default address (service.example) names no tenant: the caller's key tells it.
+        if (r.host.equals("service.example") && key != null)
+            for (String name : data.getAsJsonObject("tenants").keySet())
+                if (find(list(tenant(name), "users"), "api_key", key) != null)
+                    label = name;
         if (!central) {
             r.tenantName = label;
             r.tenant = data.getAsJsonObject("tenants").getAsJsonObject(label);
