@@ -32,6 +32,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.evredor.hali4.MainActivity;
 import com.evredor.hali4.R;
 import com.evredor.hali4.adapters.SiparisAdapter;
+import com.evredor.hali4.adapters.SiparisBulAdapter;
 import com.evredor.hali4.dragHelper.OnStartDragListener;
 import com.evredor.hali4.dragHelper.SimpleItemTouchHelperCallback;
 import com.evredor.hali4.models.Order;
@@ -192,6 +193,17 @@ public class SiparisFragment extends DialogFragment implements OnStartDragListen
                     btn_oto_sirala.setVisibility(View.GONE);
                     mainActivity.getActionBarMain().setTitle(R.string.str_online_siparisler);
                     break;
+                case "FULL":
+                    // The order search: orders of every stage, found by the search box alone, so
+                    // the date, team and sub-status filters are hidden.
+                    statu = 0;
+                    rl_tarih.setVisibility(View.GONE);
+                    rl_ekip.setVisibility(View.GONE);
+                    rl_durum.setVisibility(View.GONE);
+                    btn_rota.setVisibility(View.GONE);
+                    btn_oto_sirala.setVisibility(View.GONE);
+                    mainActivity.getActionBarMain().setTitle(R.string.lbl_driverhome_siparis_bul);
+                    break;
             }
 
             //durum spinner
@@ -232,6 +244,8 @@ public class SiparisFragment extends DialogFragment implements OnStartDragListen
                 list_spinner.add(getResources().getString(R.string.str_teslim_edildi));
             } else if (statu == 13) {
                 list_spinner.add(getResources().getString(R.string.str_online_siparis));
+            } else if (statu == 0) {
+                list_spinner.add(getResources().getString(R.string.str_tumu));
             }
 
             try {
@@ -626,7 +640,8 @@ public class SiparisFragment extends DialogFragment implements OnStartDragListen
 
     /**
      * Reloads the list with the given filters. Placeholders ("all" or no date) and an empty search
-     * are sent as "-", meaning no filter. Nothing happens when flag is "FULL".
+     * are sent as "-", meaning no filter. When flag is "FULL" only the search text is sent, to the
+     * order search.
      */
     public void filtrele(String ara, String tarih, String ekip, String durum, int statu) {
         if (!flag.equals("FULL")) {
@@ -714,6 +729,30 @@ public class SiparisFragment extends DialogFragment implements OnStartDragListen
 
                 @Override
                 public void onFailure(Call<List<Order>> call, Throwable t) {
+                    Toast.makeText(getContext(), getResources().getText(R.string.str_internet_hatasi), Toast.LENGTH_SHORT).show();
+                }
+            });
+        } else {
+            mainActivity.displayProgressBar();
+            RetrofitHelper.ApiEndpoints api = new RetrofitHelper().getRetrofit().create(RetrofitHelper.ApiEndpoints.class);
+            api.postSearchSiparis(mainActivity.getUserData().getApiKey(), statu, ara.trim()).enqueue(new Callback<ArrayList<Order>>() {
+                @Override
+                public void onResponse(Call<ArrayList<Order>> call, Response<ArrayList<Order>> response) {
+                    mainActivity.hideProgressBar();
+                    if (response.code() == 200) {
+                        // The search cards show no amounts, so the total line gives the count only.
+                        orders = new ArrayList<>(response.body());
+                        txt_toplam.setText(getResources().getText(R.string.str_toplam) + " " + orders.size() + " " + getResources().getText(R.string.str_siparis));
+                        rv_siparisler.setLayoutManager(new LinearLayoutManager(getContext(), LinearLayoutManager.VERTICAL, false));
+                        rv_siparisler.setAdapter(new SiparisBulAdapter(mainActivity, orders, flag));
+                    } else {
+                        Toast.makeText(getContext(), response.code() + "-" + getResources().getText(R.string.str_hata), Toast.LENGTH_SHORT).show();
+                    }
+                }
+
+                @Override
+                public void onFailure(Call<ArrayList<Order>> call, Throwable t) {
+                    mainActivity.hideProgressBar();
                     Toast.makeText(getContext(), getResources().getText(R.string.str_internet_hatasi), Toast.LENGTH_SHORT).show();
                 }
             });
