@@ -144,6 +144,11 @@ public class RotaGorFragment extends DialogFragment {
                     if (mainOrders.size() > 0) {
                         for (Order o : mainOrders) {
                             map.addMarker(new MarkerOptions().position(getGps(o.getCustomer().getLocation())).title(o.getOrderNumber()+" / "+o.getCustomer().getName()+"\n"+o.getSaleStatus()+"\n"+o.getPersonalStatus()).icon(BitmapDescriptorFactory.fromResource(R.drawable.placeholder)));
+                            // "Git" leads to the first stop of the route that has a location.
+                            if (PMLatitude == 0D && PMLongitude == 0D) {
+                                PMLatitude = getGps(o.getCustomer().getLocation()).latitude;
+                                PMLongitude = getGps(o.getCustomer().getLocation()).longitude;
+                            }
                         }
                     }
 
