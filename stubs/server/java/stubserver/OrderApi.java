@@ -51,6 +51,15 @@ class OrderApi {
     /** The English labels (values-en) of the same stages, which SiparisFragment sends as siparis_drm. */
     static final String[] STAGE_EN = {"Online Order", "Delivered", "Out for Delivery", "Washed, Ready",
             "Queued in Depot", "Picked Up", "To Be Picked Up", "Cancelled"};
+    /** The same labels in the app's other languages (values-de, -fr, -ru, -ae, -az, -sq, -mk). */
+    static final String[][] STAGE_OTHER = {
+            {"Online-Auftrag", "Geliefert", "In Auslieferung", "Gewaschen, bereit", "Im Lager in Warteschlange", "Abgeholt", "Abzuholen", "Storniert"},
+            {"Commande en ligne", "Livrée", "En livraison", "Lavée, prête", "En attente au dépôt", "Collectée", "À collecter", "Annulée"},
+            {"Онлайн-заказ", "Доставлен", "На доставке", "Вымыто, готово", "В очереди на складе", "Забран", "К забору", "Отменён"},
+            {"طلب عبر الإنترنت", "تم التسليم", "قيد التوزيع", "مغسول وجاهز", "في المستودع بالانتظار", "تم الاستلام", "بانتظار الاستلام", "ملغى"},
+            {"Onlayn Sifariş", "Təhvil Verildi", "Çatdırılmada", "Yuyuldu, Hazırdır", "Anbarda Növbədə", "Götürüldü", "Götürüləcək", "Ləğv Edildi"},
+            {"Porosi online", "U dorëzua", "Në shpërndarje", "E larë, gati", "Në radhë në depo", "U mor", "Për t'u marrë", "E anuluar"},
+            {"Онлајн нарачка", "Испорачано", "Во испорака", "Испрано, подготвено", "На ред во магацин", "Преземено", "За преземање", "Откажано"}};
     static final Locale TR = new Locale("tr");
 
     static void register(StubServer s) {
@@ -364,11 +373,15 @@ class OrderApi {
         return -1;
     }
 
-    /** The stage's Turkish name for a Turkish or English label (or the text itself). */
+    /** The stage's Turkish name for its label in any of the app's languages (or the text itself). */
     static String stageName(String label) {
-        for (int i = 0; i < STAGE.length; i++)
+        for (int i = 0; i < STAGE.length; i++) {
             if (STAGE[i].equalsIgnoreCase(label.trim()) || STAGE_EN[i].equalsIgnoreCase(label.trim()))
                 return STAGE[i];
+            for (String[] other : STAGE_OTHER)
+                if (other[i].equalsIgnoreCase(label.trim()))
+                    return STAGE[i];
+        }
         return label.trim();
     }
 
