@@ -36,8 +36,6 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowToneGenerator;
 
-import java.io.IOException;
-import java.util.ArrayList;
 import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Set;
@@ -373,7 +371,7 @@ public class SmsTest {
     }
 
     @Test
-    public void aCompanyAccountReportsAPaymentFromBothPopups() {
+    public void aCompanyAccountReportsAPaymentFromThePackagePopup() {
         MainActivity main = settled(loginStored("ornek", "ahmet"));
         main.onItemSelected(22);
         dialog(main, SmsPopupFragment.class).findViewById(R.id.btn_odeme_bildir).performClick();
