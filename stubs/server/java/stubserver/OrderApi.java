@@ -327,8 +327,7 @@ class OrderApi {
                 return StubServer.code(404);
             if (type < 1 || type > 5)
                 return StubServer.code(422);
-            sms(r.tenant, o, type, true);
-            return StubServer.code(200);
+            return StubServer.code(sms(r.tenant, o, type, true) ? 200 : 422);
         });
         // KapidaSiparisFragment date picker: open orders due for delivery on "date" (dd/MM/yyyy)
         s.endpoints.put("getOrderCountByDate", r -> {
@@ -620,7 +619,10 @@ class OrderApi {
 
     static final String[] SMS_KEY = {"", "tesalindi", "dagitilacak", "tesedildi", "tesalinacak", "evdeyok"};
 
-    /** Sends the order's customer the template of SMS type (1-5); with onlyIfOn, only when its switch is on. */
+    /**
+     * Sends the order's customer the template of SMS type (1-5), through the SMS package; with
+     * onlyIfOn, only when its switch is on. False when nothing went out.
+     */
     static boolean sms(JsonObject tenant, JsonObject o, int type, boolean onlyIfOn) {
         JsonObject settings = tenant.has("smsSettings") ? tenant.getAsJsonObject("smsSettings") : new JsonObject();
         if (onlyIfOn && StubServer.num(settings, SMS_KEY[type]) != 1)
@@ -632,8 +634,7 @@ class OrderApi {
         String phone = StubServer.str(c, "phone").isEmpty() ? StubServer.str(c, "phone2") : StubServer.str(c, "phone");
         if (phone.isEmpty())
             return false;
-        LoginApi.sms(tenant, phone, text.replace("[MUSTERI]", StubServer.str(c, "name")).replace("[SIPARIS]", StubServer.str(o, "reference_no")));
-        return true;
+        return SmsApi.send(tenant, phone, text.replace("[MUSTERI]", StubServer.str(c, "name")).replace("[SIPARIS]", StubServer.str(o, "reference_no")));
     }
 
     // ---- dates, amounts ----

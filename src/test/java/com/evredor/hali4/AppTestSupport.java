@@ -11,6 +11,8 @@ import android.location.LocationManager;
 import android.os.Looper;
 import android.preference.PreferenceManager;
 
+import androidx.core.content.FileProvider;
+
 import com.evredor.hali4.models.Flags;
 import com.evredor.hali4.models.UserData;
 import com.evredor.hali4.retrofit.RetrofitHelper;
@@ -20,10 +22,12 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowSettings;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.IOException;
 import java.text.SimpleDateFormat;
 import java.util.Date;
+import java.util.HashMap;
 import java.util.function.BooleanSupplier;
 
 /**
@@ -45,6 +49,8 @@ public class AppTestSupport {
     }
 
     public static LoginActivity startLogin() {
+        // Each test has a new data folder, while FileProvider keeps the first one's in a static cache.
+        ReflectionHelpers.setStaticField(FileProvider.class, "sCache", new HashMap<>());
         grantPermissions();
         shadowOf((LocationManager) app().getSystemService(Context.LOCATION_SERVICE)).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
         LoginActivity activity = Robolectric.buildActivity(LoginActivity.class).setup().get();

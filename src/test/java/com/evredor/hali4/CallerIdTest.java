@@ -325,6 +325,8 @@ public class CallerIdTest {
         DialogFragment card = dialog(main, "MusteriDetayFragment");
         String card_name = text(card.getDialog().getWindow().getDecorView(), R.id.txt_ad_soyad);
         assertTrue(card_name, card_name.endsWith("ŞENER ŞEN"));
+        RecyclerView history = card.getDialog().findViewById(R.id.rv_siparisler);
+        waitUntil(() -> history.getAdapter() != null);
         card.dismiss();
         idle();
 

@@ -263,7 +263,7 @@ public class CustomerTest {
         assertSame(before, rv.getAdapter());
 
         // by name and by a phone typed as people write it
-        type(list, R.id.edt_ara, "ayşe");
+        type(list, R.id.edt_ara, "ayşe yılmaz");
         click(list, R.id.bt_ara);
         waitUntil(() -> rv.getAdapter() != before);
         assertEquals(1, rv.getAdapter().getItemCount());
