@@ -306,6 +306,17 @@ public class PrintHPRT {
 
 
     /**
+     * The height of text drawn as the receipts draw it (bold, at textSize, wrapped to width), with
+     * the 5 px the canvas is moved down and 5 px below it.
+     */
+    private static int textHeight(String text, int textSize, int width) {
+        TextPaint paint = new TextPaint();
+        paint.setTextSize(textSize);
+        paint.setFakeBoldText(true);
+        return new StaticLayout(text, paint, width, Layout.Alignment.ALIGN_NORMAL, 1f, 0, false).getHeight() + 10;
+    }
+
+    /**
      * Returns a new bitmap rotated by angle degrees and leaves source unchanged. With -90, width
      * and height swap, so 270x500 becomes 500x270.
      */
@@ -811,10 +822,7 @@ public class PrintHPRT {
                 // creating a combined bitmap to send to the printer
 
                 String deneme = header;
-                // The header bitmap height is derived from the text length: a 300-character header
-                // gives 250 px. Text that goes past the height is cut off. A header of 50
-                // characters or fewer makes createBitmap throw, and the catch below swallows that.
-                int bmh = deneme.length()-50;
+                int bmh = textHeight(deneme, 30, 580);
                 int bmw = 580;
                 Bitmap mergeBitmap2 = Bitmap.createBitmap(bmw, bmh, Bitmap.Config.ARGB_8888);
 
@@ -853,9 +861,7 @@ public class PrintHPRT {
 
                 deneme = receipt;
 
-                // The body height is the receipt length minus 450. A 1200-character receipt gives
-                // 750 px. Receipts of 450 characters or fewer throw and print nothing more.
-                int bmh2 = deneme.length()-450;
+                int bmh2 = textHeight(deneme, 26, 600);
                 int bmw2 = 600;
                 Bitmap mergeBitmap3 = Bitmap.createBitmap(bmw2, bmh2, Bitmap.Config.ARGB_8888);
 
@@ -1636,7 +1642,7 @@ public class PrintHPRT {
             if (mAdapter != null) {
                 new PublicAction(context).LanguageEncode();
                 // creating a combined bitmap to send to the printer
-                int bmh2 = receipt.length()-450;
+                int bmh2 = textHeight(receipt, 26, 600);
                 int bmw2 = 600;
                 Bitmap mergeBitmap3 = Bitmap.createBitmap(bmw2, bmh2, Bitmap.Config.ARGB_8888);
 
@@ -1890,7 +1896,7 @@ public class PrintHPRT {
                 // creating a combined bitmap to send to the printer
 
                 String deneme = header;
-                int bmh = deneme.length()-50;
+                int bmh = textHeight(deneme, 30, 580);
                 int bmw = 580;
                 Bitmap mergeBitmap2 = Bitmap.createBitmap(bmw, bmh, Bitmap.Config.ARGB_8888);
 
@@ -1929,7 +1935,7 @@ public class PrintHPRT {
 
                 deneme = receipt;
 
-                int bmh2 = deneme.length()-450;
+                int bmh2 = textHeight(deneme, 26, 600);
                 int bmw2 = 600;
                 Bitmap mergeBitmap3 = Bitmap.createBitmap(bmw2, bmh2, Bitmap.Config.ARGB_8888);
 
@@ -2108,7 +2114,7 @@ public class PrintHPRT {
                 // creating a combined bitmap to send to the printer
 
                 String deneme = header;
-                int bmh = deneme.length()-50;
+                int bmh = textHeight(deneme, 30, 580);
                 int bmw = 580;
                 Bitmap mergeBitmap2 = Bitmap.createBitmap(bmw, bmh, Bitmap.Config.ARGB_8888);
 
@@ -2147,7 +2153,7 @@ public class PrintHPRT {
 
                 deneme = receipt;
 
-                int bmh2 = deneme.length()-450;
+                int bmh2 = textHeight(deneme, 26, 600);
                 int bmw2 = 600;
                 Bitmap mergeBitmap3 = Bitmap.createBitmap(bmw2, bmh2, Bitmap.Config.ARGB_8888);
 
