@@ -1603,7 +1603,7 @@ public class PrintHPRT {
             if(!orders.get(i).getNote().equals("")){
                 customer+= "\n" + _pnotu +" : "+ orders.get(i).getNote();
             }
-            if(!orders.get(i).getNote().equals("")){
+            if(!orders.get(i).getDetails().equals("")){
                 customer+= "\n" + _snotu +" : "+ orders.get(i).getDetails();
             }
             customer+= "\n" + _toplamAdet +" : "+ orders.get(i).getCount();
