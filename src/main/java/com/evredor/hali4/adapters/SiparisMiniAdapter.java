@@ -187,7 +187,7 @@ public class SiparisMiniAdapter extends RecyclerView.Adapter<SiparisMiniAdapter.
                                             new PrintRongta().yazdirRongta_Dil(mainActivity, btList.get(i), order, mcarpet.getCount(),xdil);
                                             break;
                                         }
-                                        else if (btList.get(i).getName().equals("TSC-BT")) {
+                                        else if (btList.get(i).getName().equals("TSC-BT") && etiket_ad.equals("TSC-BT")) {
                                             PrintTSC.yazdirTSC_Dil(mainActivity,order,mcarpet.getCount(), btList.get(i).getAddress(),xdil);
                                         }
                                     }
@@ -213,7 +213,7 @@ public class SiparisMiniAdapter extends RecyclerView.Adapter<SiparisMiniAdapter.
                     // Printer names that go through the HPRT, MHT, Zebra and Rongta paths open the
                     // counted-label dialog; TSC-BT opens the fabric variant; any other name does
                     // nothing.
-                    if (( etiket_ad.equals("HM-E300") ||  etiket_ad.contains("HM-E300") || etiket_ad.equals("USTAPOSM")|| etiket_ad.equals("USTAPOS")|| etiket_ad.contains("USTAPOSR"))) {
+                    if (( etiket_ad.equals("HM-E300") ||  etiket_ad.contains("HM-E300") || etiket_ad.equals("USTAPOSM")|| etiket_ad.equals("USTAPOS")|| etiket_ad.contains("USTAPOSR") || etiket_ad.contains("USTAPOSK"))) {
 
                         AdetliEtiketYazdirFragment frgminiBaski = new AdetliEtiketYazdirFragment();
                         frgminiBaski.callMeMaybe(order,xdil);
