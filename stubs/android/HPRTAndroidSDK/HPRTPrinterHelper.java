@@ -6,17 +6,15 @@
 // The other calls only keep the state the app asks about (IsOpened) or do nothing.
 package HPRTAndroidSDK;
 
-import android.bluetooth.BluetoothAdapter;
-import android.bluetooth.BluetoothDevice;
 import android.content.Context;
 import android.graphics.Bitmap;
 
-import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.OutputStream;
 import java.io.UncheckedIOException;
-import java.util.Set;
+
+import stubs.PrinterPort;
 
 public class HPRTPrinterHelper {
 
@@ -39,15 +37,8 @@ public class HPRTPrinterHelper {
             return;
         }
         String mac = portSetting.substring(prefix.length());
-        BluetoothAdapter adapter = BluetoothAdapter.getDefaultAdapter();
-        Set<BluetoothDevice> bonded = adapter == null ? null : adapter.getBondedDevices();
-        if (bonded == null) {
-            return;
-        }
-        for (BluetoothDevice device : bonded) {
-            if (mac.equalsIgnoreCase(device.getAddress())) {
-                openMac = mac;
-            }
+        if (PrinterPort.bonded(mac)) {
+            openMac = mac;
         }
     }
 
@@ -69,14 +60,7 @@ public class HPRTPrinterHelper {
         if (openMac == null) {
             return;
         }
-        File dir = new File(System.getProperty("stubs.printer.out", System.getProperty("java.io.tmpdir")));
-        dir.mkdirs();
-        String stem = "hprt-" + openMac.replace(':', '_') + "-";
-        int n = 1;
-        while (new File(dir, stem + n + ".png").exists()) {
-            n++;
-        }
-        try (OutputStream out = new FileOutputStream(new File(dir, stem + n + ".png"))) {
+        try (OutputStream out = new FileOutputStream(PrinterPort.next("hprt", openMac, "png"))) {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
         } catch (IOException e) {
             throw new UncheckedIOException(e);

@@ -80,13 +80,7 @@ class CallerApi {
                 customer.addProperty("phone", tel);
                 customers.add(customer);
             }
-            JsonObject o = OrderApi.newOrder(r, customer, 6);
-            o.addProperty("shipping", r.get("tarih").trim());
-            if (!r.get("ekip").trim().isEmpty())
-                o.addProperty("personal_status", r.get("ekip").trim());
-            o.addProperty("note_from_driver", r.get("not").trim());
-            StubServer.list(r.tenant, "orders").add(o);
-            return StubServer.json(o.get("id").getAsInt());
+            return OrderApi.pickup(r, customer);
         });
         s.endpoints.put("getVideos", r -> StubServer.json(StubServer.list(r.tenant, "videos")));
     }

@@ -201,13 +201,7 @@ class OrderApi {
             JsonObject customer = StubServer.find(StubServer.list(r.tenant, "customers"), "customer_id", r.getInt("customer_id"));
             if (customer == null)
                 return StubServer.code(404);
-            JsonObject o = newOrder(r, customer, 6);
-            o.addProperty("shipping", r.get("tarih").trim());
-            if (!r.get("ekip").trim().isEmpty())
-                o.addProperty("personal_status", r.get("ekip").trim());
-            o.addProperty("note_from_driver", r.get("not").trim());
-            StubServer.list(r.tenant, "orders").add(o);
-            return StubServer.json(o.get("id").getAsInt());
+            return pickup(r, customer);
         });
         // KapidaSiparisFragment on an existing order: durum 1 = at the door (collect: status 5, deliver:
         // status 1), 2 = edited afterwards (status from its spinner); "paid" is the amount taken now
@@ -613,6 +607,17 @@ class OrderApi {
         a.addProperty("biller_footer", StubServer.str(biller, "invoice_footer"));
         a.addProperty("biller_logo", StubServer.str(biller, "company_logo"));
         return a;
+    }
+
+    /** A new order to be collected, with the date, team and note of the pickup forms (sale3, sale2). */
+    static StubServer.Reply pickup(StubServer.Request r, JsonObject customer) {
+        JsonObject o = newOrder(r, customer, 6);
+        o.addProperty("shipping", r.get("tarih").trim());
+        if (!r.get("ekip").trim().isEmpty())
+            o.addProperty("personal_status", r.get("ekip").trim());
+        o.addProperty("note_from_driver", r.get("not").trim());
+        StubServer.list(r.tenant, "orders").add(o);
+        return StubServer.json(o.get("id").getAsInt());
     }
 
     // ---- SMS ----

@@ -130,6 +130,14 @@ class SettingsApi {
             b.addProperty("company_logo", file);
             return StubServer.code(200);
         });
+        // the panel's uploads (SirketLogoGuncelleFragment shows the company's logo from there)
+        s.open.put("assets", r -> {
+            JsonObject logos = r.tenant.getAsJsonObject("logos");
+            String file = r.path[r.path.length - 1];
+            if (!r.path[2].equals("logos") || logos == null || !logos.has(file))
+                return StubServer.code(404);
+            return new StubServer.Reply(200, Base64.getMimeDecoder().decode(logos.get(file).getAsString()), "image/jpeg");
+        });
         // ordered by plate code: BolgeAyarFragment selects a saved province at the position of its id
         s.endpoints.put("getCities", r -> {
             List<JsonElement> cities = new ArrayList<>();

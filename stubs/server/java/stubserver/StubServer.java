@@ -30,7 +30,8 @@ import javax.net.ssl.SSLContext;
 /**
  * Stand-in for the company's servers, which can't be had here: the fixed login server
  * (api.example), the vendor's server (service.api.example) and each tenant's API
- * (&lt;tenant&gt;.service.example, &lt;tenant&gt;.company.example). One JDK HttpServer on 127.0.0.1:80 and
+ * (&lt;tenant&gt;.service.example, &lt;tenant&gt;.company.example) with its panel's uploads
+ * (&lt;tenant&gt;.panel-host.example). One JDK HttpServer on 127.0.0.1:80 and
  * one HttpsServer on 127.0.0.1:443 answer every name; the first label of the Host header picks the
  * tenant. Data is kept in memory, seeded from data.json beside this folder.
  *
@@ -68,14 +69,16 @@ public class StubServer implements HttpHandler {
         }
     }
 
-    /** An answer: the HTTP code and a JSON body (or none). */
+    /** An answer: the HTTP code and a body (JSON unless said otherwise, or none). */
     public static class Reply {
         final int code;
-        final String body;
+        final byte[] body;
+        final String type;
 
-        Reply(int code, String body) {
+        Reply(int code, byte[] body, String type) {
             this.code = code;
             this.body = body;
+            this.type = type;
         }
     }
 
@@ -94,11 +97,12 @@ public class StubServer implements HttpHandler {
     }
 
     public static Reply json(Object o) {
-        return new Reply(200, o instanceof JsonElement ? o.toString() : GSON.toJson(o));
+        String body = o instanceof JsonElement ? o.toString() : GSON.toJson(o);
+        return new Reply(200, body.getBytes(StandardCharsets.UTF_8), "application/json; charset=utf-8");
     }
 
     public static Reply code(int code) {
-        return new Reply(code, null);
+        return new Reply(code, new byte[0], "application/json; charset=utf-8");
     }
 
     public JsonObject central() {
@@ -151,8 +155,8 @@ public class StubServer implements HttpHandler {
             synchronized (this) {
                 reply = answer(ex);
             }
-            byte[] body = reply.body == null ? new byte[0] : reply.body.getBytes(StandardCharsets.UTF_8);
-            ex.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
+            byte[] body = reply.body;
+            ex.getResponseHeaders().set("Content-Type", reply.type);
             ex.sendResponseHeaders(reply.code, body.length == 0 ? -1 : body.length);
             if (body.length > 0)
                 try (OutputStream out = ex.getResponseBody()) {

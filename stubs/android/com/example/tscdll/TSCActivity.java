@@ -7,15 +7,13 @@
 // do nothing. Calls while no port is open write nothing.
 package com.example.tscdll;
 
-import android.bluetooth.BluetoothAdapter;
-import android.bluetooth.BluetoothDevice;
-
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.UncheckedIOException;
 import java.nio.charset.StandardCharsets;
-import java.util.Set;
+
+import stubs.PrinterPort;
 
 public class TSCActivity {
 
@@ -27,25 +25,10 @@ public class TSCActivity {
 
     public synchronized void openport(String mac) {
         file = null;
-        BluetoothAdapter adapter = BluetoothAdapter.getDefaultAdapter();
-        Set<BluetoothDevice> bonded = adapter == null ? null : adapter.getBondedDevices();
-        boolean found = false;
-        if (bonded != null && mac != null) {
-            for (BluetoothDevice device : bonded) {
-                found |= mac.equalsIgnoreCase(device.getAddress());
-            }
-        }
-        if (!found) {
+        if (!PrinterPort.bonded(mac)) {
             return;
         }
-        File dir = new File(System.getProperty("stubs.printer.out", System.getProperty("java.io.tmpdir")));
-        dir.mkdirs();
-        String stem = "tsc-" + mac.replace(':', '_') + "-";
-        int n = 1;
-        while (new File(dir, stem + n + ".txt").exists()) {
-            n++;
-        }
-        file = new File(dir, stem + n + ".txt");
+        file = PrinterPort.next("tsc", mac, "txt");
         sendcommand("");
     }
 

@@ -143,9 +143,12 @@ public class AppTestSupport {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    /** Runs the main looper until the condition holds (server answers arrive on it); fails after 10 s. */
+    /**
+     * Runs the main looper until the condition holds (server answers arrive on it); fails after
+     * 45 s (a label printer keeps its port 3 s a label).
+     */
     public static void waitUntil(BooleanSupplier condition) {
-        for (int i = 0; i < 200; i++) {
+        for (int i = 0; i < 900; i++) {
             idle();
             if (condition.getAsBoolean())
                 return;

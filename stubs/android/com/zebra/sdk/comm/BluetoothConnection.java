@@ -6,13 +6,11 @@
 // used there. write() on a connection that is not open throws ConnectionException.
 package com.zebra.sdk.comm;
 
-import android.bluetooth.BluetoothAdapter;
-import android.bluetooth.BluetoothDevice;
-
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
-import java.util.Set;
+
+import stubs.PrinterPort;
 
 public class BluetoothConnection {
 
@@ -25,28 +23,11 @@ public class BluetoothConnection {
     }
 
     public void open() throws ConnectionException {
-        BluetoothAdapter adapter = BluetoothAdapter.getDefaultAdapter();
-        Set<BluetoothDevice> bonded = adapter == null ? null : adapter.getBondedDevices();
-        boolean found = false;
-        if (bonded != null && mac != null) {
-            for (BluetoothDevice device : bonded) {
-                found |= mac.equalsIgnoreCase(device.getAddress());
-            }
-        }
-        if (!found) {
+        if (!PrinterPort.bonded(mac)) {
             throw new ConnectionException("No bonded Bluetooth device " + mac);
         }
-        synchronized (BluetoothConnection.class) {
-            File dir = new File(System.getProperty("stubs.printer.out", System.getProperty("java.io.tmpdir")));
-            dir.mkdirs();
-            String stem = "zebra-" + mac.replace(':', '_') + "-";
-            int n = 1;
-            while (new File(dir, stem + n + ".txt").exists()) {
-                n++;
-            }
-            file = new File(dir, stem + n + ".txt");
-            write(new byte[0]);
-        }
+        file = PrinterPort.next("zebra", mac, "txt");
+        write(new byte[0]);
     }
 
     public void write(byte[] data) throws ConnectionException {
