@@ -8,6 +8,8 @@ import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothDevice;
 
 import java.io.File;
+import java.io.IOException;
+import java.io.UncheckedIOException;
 import java.util.Set;
 
 public class PrinterPort {
@@ -22,14 +24,19 @@ public class PrinterPort {
         return false;
     }
 
-    /** The first unused file <sdk>-<MAC with ':' as '_'>-<n>.<ext> of the output folder. */
-    public static synchronized File next(String sdk, String mac, String ext) {
+    /** The first unused file <sdk>-<MAC with ':' as '_'>-<n>.<ext> of the output folder, created empty. */
+    public static File next(String sdk, String mac, String ext) {
         File dir = new File(System.getProperty("stubs.printer.out", System.getProperty("java.io.tmpdir")));
         dir.mkdirs();
         String stem = sdk + "-" + mac.replace(':', '_') + "-";
-        int n = 1;
-        while (new File(dir, stem + n + "." + ext).exists())
-            n++;
-        return new File(dir, stem + n + "." + ext);
+        try {
+            for (int n = 1; ; n++) {
+                File file = new File(dir, stem + n + "." + ext);
+                if (file.createNewFile())
+                    return file;
+            }
+        } catch (IOException e) {
+            throw new UncheckedIOException(e);
+        }
     }
 }
