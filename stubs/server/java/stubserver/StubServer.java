@@ -173,7 +173,7 @@ public class StubServer implements HttpHandler {
         Request r = new Request();
         r.method = ex.getRequestMethod();
         r.host = ex.getRequestHeaders().getFirst("Host").replaceAll(":\\d+$", "");
-        String path = URLDecoder.decode(ex.getRequestURI().getRawPath(), "UTF-8").replaceFirst("^/api/v\\d+/", "");
+        String path = URLDecoder.decode(ex.getRequestURI().getRawPath(), "UTF-8").replaceFirst("^/(api/v\\d+/)?", "");
         r.path = path.split("/", -1);
         try (InputStream in = ex.getRequestBody()) {
             String body = new String(in.readAllBytes(), StandardCharsets.UTF_8);

@@ -9,6 +9,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
+import android.graphics.drawable.BitmapDrawable;
 import android.location.Location;
 import android.location.LocationManager;
 import android.net.Uri;
@@ -19,6 +20,7 @@ import android.view.ViewGroup;
 import android.widget.CheckBox;
 import android.widget.CompoundButton;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.Spinner;
 import android.widget.TextView;
 
@@ -354,6 +356,14 @@ public class CompanyAdminTest {
         String stored = login("ahmet", "1234").getCompanyLogo();
         assertFalse(stored.isEmpty());
         assertNotEquals(logoBefore, stored);
+
+        // a new session shows the uploaded logo from the panel's uploads
+        MainActivity next = home(loginStored("ornek", "ahmet"));
+        next.onItemSelected(18);
+        view(shown(next), R.id.btn_logo).performClick();
+        ImageView shownLogo = (ImageView) view(dialog(next, "SirketLogoGuncelleFragment"), R.id.logo1);
+        waitUntil(() -> shownLogo.getDrawable() instanceof BitmapDrawable && ((BitmapDrawable) shownLogo.getDrawable()).getBitmap() != null);
+        assertEquals(200, ((BitmapDrawable) shownLogo.getDrawable()).getBitmap().getWidth());
     }
 
     // ---------------------------------------------------------------- J6 work regions
