@@ -11,6 +11,7 @@ import android.location.Location;
 import android.location.LocationManager;
 import android.preference.PreferenceManager;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.Spinner;
 import android.widget.TextView;
@@ -182,20 +183,33 @@ public class OrderTakingTest {
         idle();
     }
 
+    /** The view of that id in root itself, not in the rows of its lists (the form's total, not an item card's). */
+    static View find(View root, int id) {
+        if (root.getId() == id)
+            return root;
+        if (root instanceof ViewGroup && !(root instanceof RecyclerView))
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                View v = find(((ViewGroup) root).getChildAt(i), id);
+                if (v != null)
+                    return v;
+            }
+        return null;
+    }
+
     /** A tap as the user makes it: only on a view that is on screen. */
     static void tap(View root, int id) {
-        View b = root.findViewById(id);
+        View b = find(root, id);
         assertTrue(root.getResources().getResourceEntryName(id) + " is not shown", b.isShown());
         b.performClick();
         idle();
     }
 
     static void type(View root, int id, String text) {
-        ((EditText) root.findViewById(id)).setText(text);
+        ((EditText) find(root, id)).setText(text);
     }
 
     static String text(View root, int id) {
-        return ((TextView) root.findViewById(id)).getText().toString();
+        return ((TextView) find(root, id)).getText().toString();
     }
 
     static void select(View root, int spinnerId, String item) {
@@ -510,8 +524,14 @@ public class OrderTakingTest {
         collected(main, c, day(9));
         View v = takeNow(main, phone).getView();
         addItem(main, v, HALI, "1", "4");
-        addItem(main, v, YUN, "1", "2");
+        // the form's own panel: service, count, m2, "Ekle"
+        ((Spinner) v.findViewById(R.id.sp_urun_tipi)).setSelection(YUN);
+        idle();
+        type(v, R.id.edttxt_kutu_adet, "1");
+        type(v, R.id.edttxt_metrekare, "2");
+        tap(v, R.id.btn_urun_ekle);
         RecyclerView rv = v.findViewById(R.id.rv_urunler);
+        assertEquals(": 170.0", text(v, R.id.txt_topfiyat));
         tap(row(rv, 1), R.id.btn_sil);
         answer(true);
         assertEquals(1, rv.getAdapter().getItemCount());

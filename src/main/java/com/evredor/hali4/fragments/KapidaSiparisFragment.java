@@ -542,6 +542,19 @@ public class KapidaSiparisFragment extends DialogFragment {
         } catch (Exception e) {
 
         }
+        urun_ekle.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                try {
+                    for (CarpetType b : types) {
+                        if (urun_tipi.getSelectedItem().toString().equals(b.getCode())) {
+                            UrunEkle(b, Integer.valueOf(edttxtadet.getText().toString()), Double.valueOf(edttxtm2.getText().toString()), Double.valueOf(edttxten.getText().toString()), Double.valueOf(edttxtboy.getText().toString()));
+                        }
+                    }
+                } catch (Exception e) {
+                }
+            }
+        });
         btn_urun_ekle_popup.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
