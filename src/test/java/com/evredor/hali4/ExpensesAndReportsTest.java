@@ -438,10 +438,12 @@ public class ExpensesAndReportsTest {
         idle();
         assertEquals(main.getString(R.string.str_3_karakter), toast());
         assertFalse(categoryNames(main).contains("Çay"));
-        dialog(main, "GiderKategoriEkleFragment").getView().findViewById(R.id.btn_iptal).performClick();
-
+        // the refused name is mended in the same dialog, its "Tamam" shown again
+        View form = dialog(main, "GiderKategoriEkleFragment").getView();
+        assertEquals(View.VISIBLE, form.findViewById(R.id.btn_tamam).getVisibility());
         String name = unique("Bakım ");
-        addCategory(main, list, name);
+        ((EditText) form.findViewById(R.id.edttxt_adet)).setText(name);
+        form.findViewById(R.id.btn_tamam).performClick();
         waitForToast(main, R.string.str_basariyla_kaydedildi);
         String note = unique("kullanımda ");
         recordExpense(main, name, "55", note);

@@ -70,15 +70,16 @@ public class GiderKategoriEkleFragment extends DialogFragment {
                 public void onClick(View view) {
 
                     try {
-                        // The confirm button is hidden on the first tap to block repeat posts; it
-                        // is never shown again, so a failed or rejected attempt needs the dialog
-                        // reopened.
+                        // The confirm button is hidden on the first tap to block repeat posts; a
+                        // name refused as too short shows it again, while a failed request needs
+                        // the dialog reopened.
                         tamam.setVisibility(View.INVISIBLE);
                         Editable text = adet.getText();
 
                         // Names of 3 characters or fewer are rejected, counting surrounding spaces
                         // since length is taken before trim.
                         if (text == null || text.toString().trim().equals("") || text.toString().length() <= 3) {
+                            tamam.setVisibility(View.VISIBLE);
                             Toast.makeText(getContext(), getResources().getString(R.string.str_3_karakter), Toast.LENGTH_SHORT).show();
 
                         } else {
