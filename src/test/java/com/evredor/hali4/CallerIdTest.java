@@ -474,7 +474,8 @@ public class CallerIdTest {
 
         rows.get(0).findViewById(R.id.cardvw_notifcrdvw_main).performClick();
         DialogFragment popup = dialog(main, "BildirimPopupFragment");
-        assertEquals(sent.get(0).getText(), ((TextView) popup.getDialog().findViewById(R.id.txt_msgfragment_message)).getText().toString());
+        // the whole text, shown as HTML: its paragraph tags are not seen
+        assertEquals(sent.get(0).getText().replaceAll("</?p>", ""), ((TextView) popup.getDialog().findViewById(R.id.txt_msgfragment_message)).getText().toString().trim());
         popup.getDialog().findViewById(R.id.btn_msgfragment_dismiss).performClick();
         idle();
         assertNull(main.getSupportFragmentManager().findFragmentByTag("BildirimPopupFragment"));

@@ -1,6 +1,7 @@
 package com.evredor.hali4.fragments;
 
 import android.os.Bundle;
+import android.text.Html;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -52,7 +53,7 @@ public class BildirimPopupFragment extends DialogFragment {
         });
 
         String message = notificationModel.getText();
-        txtmsgfragmentmessage.setText(message);
+        txtmsgfragmentmessage.setText(Html.fromHtml(message));
 
         return v;
 
