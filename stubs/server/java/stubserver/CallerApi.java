@@ -59,12 +59,16 @@ class CallerApi {
             return StubServer.json(o);
         });
         // BildirimSiparisEkleActivity: a pickup order for a caller (name, tel), found by phone or added
-        // as a new customer; tarih = pickup date dd/MM/yyyy, ekip = team; answers the order id as sale3 does
+        // as a new customer; with no phone (a landline caller has his as the second), the newest
+        // customer of the name; tarih = pickup date dd/MM/yyyy, ekip = team; answers the order id as sale3 does
         s.endpoints.put("sale2", r -> {
             String tel = CustomerApi.phone(r.get("tel").trim());
-            if (CustomerApi.last10(tel).length() < 7 || r.get("name").trim().isEmpty())
+            boolean noPhone = CustomerApi.last10(tel).length() < 7;
+            if (r.get("name").trim().isEmpty())
                 return StubServer.code(422);
-            JsonObject customer = byPhone(r.tenant, tel);
+            JsonObject customer = noPhone ? byName(r.tenant, r.get("name").trim()) : byPhone(r.tenant, tel);
+            if (customer == null && noPhone)
+                return StubServer.code(422);
             if (customer == null) {
                 JsonArray customers = StubServer.list(r.tenant, "customers");
                 customer = new JsonObject();
@@ -92,6 +96,15 @@ class CallerApi {
             if (CustomerApi.hasPhone(e.getAsJsonObject(), last10))
                 return e.getAsJsonObject();
         return null;
+    }
+
+    /** The newest customer with this name, or null. */
+    static JsonObject byName(JsonObject tenant, String name) {
+        JsonObject found = null;
+        for (JsonElement e : StubServer.list(tenant, "customers"))
+            if (StubServer.str(e.getAsJsonObject(), "name").trim().equals(name))
+                found = e.getAsJsonObject();
+        return found;
     }
 
     static List<JsonObject> newestFirst(JsonArray records, String dateField) {

@@ -421,6 +421,26 @@ public class CallerIdTest {
         View v = overlay();
         assertEquals(s(R.string.str_arayan) + " Münir Özkul", text(v, R.id.txt_newcustomer_name));
         assertEquals(s(R.string.str_son_islem_statusu) + " : Teslim Alınacak", text(v, R.id.txt_newcustomer_durum));
+
+        // a landline caller lands in the second field and is handed on without a phone; with the
+        // firm's check for repeated customers on, a blank first phone saves nothing, so it is off
+        PreferenceManager.getDefaultSharedPreferences(app()).edit().putString("TekrarMusteriKaydi", "0").commit();
+        add = addCustomerScreen("2125550022");
+        assertEquals("", ((EditText) add.findViewById(R.id.edttxt_newcustomer_tel)).getText().toString());
+        assertEquals("2125550022", ((EditText) add.findViewById(R.id.edttxt_newcustomer_tel2)).getText().toString());
+        fill(add, R.id.edttxt_newcustomer_name, "Cem Uysal");
+        add.findViewById(R.id.btn_kaydet).performClick();
+        order = Robolectric.buildActivity(BildirimSiparisEkleActivity.class, waitForStart(add)).setup().get();
+        assertEquals("", text(order.getWindow().getDecorView(), R.id.txt_telefon));
+        Spinner team2 = order.findViewById(R.id.sp_ilgili_ekip);
+        waitUntil(() -> team2.getAdapter() != null);
+        fill(order, R.id.edttxt_tarih, "21/12/2026");
+        order.findViewById(R.id.btn_ekle).performClick();
+        waitUntil(order::isFinishing);
+        assertEquals(s(R.string.str_basariyla_kaydedildi), toast());
+        orders = ordersOf("2125550022");
+        assertEquals(1, orders.size());
+        assertEquals("21/12/2026", orders.get(0).getShipping());
     }
 
     @Test
