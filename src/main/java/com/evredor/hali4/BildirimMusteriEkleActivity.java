@@ -136,18 +136,12 @@ public class BildirimMusteriEkleActivity extends AppCompatActivity implements Go
 
         txt_newcustomer_konum1.setVisibility(View.INVISIBLE);
 
-        // Fine and coarse location are requested separately with codes 11 and 12;
-        // onRequestPermissionsResult closes the screen if either is refused.
+        // Fine and coarse location are requested together with code 11;
+        // onRequestPermissionsResult closes the screen if they are refused.
         if (ActivityCompat.checkSelfPermission(BildirimMusteriEkleActivity.this, Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED
                 || ActivityCompat.checkSelfPermission(BildirimMusteriEkleActivity.this, Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
 
-            if (ActivityCompat.checkSelfPermission(BildirimMusteriEkleActivity.this, Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
-                ActivityCompat.requestPermissions(BildirimMusteriEkleActivity.this, new String[]{Manifest.permission.ACCESS_FINE_LOCATION}, 11);
-            }
-
-            if (ActivityCompat.checkSelfPermission(BildirimMusteriEkleActivity.this, Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
-                ActivityCompat.requestPermissions(BildirimMusteriEkleActivity.this, new String[]{Manifest.permission.ACCESS_COARSE_LOCATION}, 12);
-            }
+            ActivityCompat.requestPermissions(BildirimMusteriEkleActivity.this, new String[]{Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION}, 11);
         }
 
         locationManager = (LocationManager) getSystemService(LOCATION_SERVICE);
@@ -178,7 +172,7 @@ public class BildirimMusteriEkleActivity extends AppCompatActivity implements Go
         // only when a result comes back.
         try {
             List<Address> addresses = geocoder.getFromLocation(latitude, longitude, 1);
-            if (addresses.size() > 0) {
+            if (addresses != null && addresses.size() > 0) {
                 fetchedAddress = addresses.get(0);
             }
         } catch (IOException e) {
@@ -395,8 +389,8 @@ public class BildirimMusteriEkleActivity extends AppCompatActivity implements Go
             @Override
             public void onClick(View v) {
                 // With "TekrarMusteriKaydi" set to "1", the server is asked first whether a
-                // customer with this name and phone exists. If either field is empty nothing
-                // happens at all, and no message is shown.
+                // customer with this name and phone exists. If either field is empty the check
+                // is skipped and the save goes ahead.
                 String tekyol=PreferenceManager.getDefaultSharedPreferences(getApplicationContext()).getString("TekrarMusteriKaydi","0");
                 if(tekyol.equals("1")){
                     String isim=edttxtnewcustomername.getText().toString();
@@ -430,6 +424,9 @@ public class BildirimMusteriEkleActivity extends AppCompatActivity implements Go
                                 Toast.makeText(getApplicationContext(), getResources().getString(R.string.str_internet_hatasi), Toast.LENGTH_SHORT).show();
                             }
                         });
+                    }
+                    else {
+                        MusteriEkle();
                     }
                 }
                 else {
@@ -608,8 +605,8 @@ public class BildirimMusteriEkleActivity extends AppCompatActivity implements Go
 
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
-        // 11 and 12 are the request codes used in onCreate for fine and coarse location; refusing
-        // either one finishes the activity.
+        // 11 is the request code used in onCreate for fine and coarse location; refusing
+        // it finishes the activity.
         switch (requestCode) {
             case 11: {
                 if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
@@ -738,7 +735,7 @@ public class BildirimMusteriEkleActivity extends AppCompatActivity implements Go
         }else{
             try {
                 location = LocationServices.FusedLocationApi.getLastLocation(myGoogleApiClient);
-            }catch(SecurityException se) {
+            }catch(SecurityException | IllegalStateException se) {
 
             }
         }

@@ -422,9 +422,9 @@ public class CallerIdTest {
         assertEquals(s(R.string.str_arayan) + " Münir Özkul", text(v, R.id.txt_newcustomer_name));
         assertEquals(s(R.string.str_son_islem_statusu) + " : Teslim Alınacak", text(v, R.id.txt_newcustomer_durum));
 
-        // a landline caller lands in the second field and is handed on without a phone; with the
-        // firm's check for repeated customers on, a blank first phone saves nothing, so it is off
-        PreferenceManager.getDefaultSharedPreferences(app()).edit().putString("TekrarMusteriKaydi", "0").commit();
+        // a landline caller lands in the second field and is handed on without a phone; the
+        // firm's check for repeated customers is on, and a blank first phone skips it
+        assertEquals("1", PreferenceManager.getDefaultSharedPreferences(app()).getString("TekrarMusteriKaydi", ""));
         add = addCustomerScreen("2125550022");
         assertEquals("", ((EditText) add.findViewById(R.id.edttxt_newcustomer_tel)).getText().toString());
         assertEquals("2125550022", ((EditText) add.findViewById(R.id.edttxt_newcustomer_tel2)).getText().toString());
