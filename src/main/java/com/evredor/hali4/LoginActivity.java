@@ -1016,6 +1016,8 @@ public class LoginActivity extends AppCompatActivity {
                                             @Override
                                             public void onFailure(Call<UserData> call, Throwable t) {
                                                 Toast.makeText(getApplicationContext(), getResources().getString(R.string.str_internet_hatasi), Toast.LENGTH_SHORT).show();
+                                                loginprogrsbarretrofit.setVisibility(View.GONE);
+                                                loginrllayoutlogincontainer.setVisibility(View.VISIBLE);
                                             }
                                         });
                                     } else {
@@ -1039,7 +1041,9 @@ public class LoginActivity extends AppCompatActivity {
 
                         @Override
                         public void onFailure(Call<UrlModel> call, Throwable t) {
-
+                            Toast.makeText(getApplicationContext(), getResources().getString(R.string.str_internet_hatasi), Toast.LENGTH_SHORT).show();
+                            loginprogrsbarretrofit.setVisibility(View.GONE);
+                            loginrllayoutlogincontainer.setVisibility(View.VISIBLE);
                         }
                     });
 
