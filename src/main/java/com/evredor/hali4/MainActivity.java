@@ -445,7 +445,7 @@ public class MainActivity extends AppCompatActivity {
     public Location getCurrentLocation() {
         try {
             return LocationServices.FusedLocationApi.getLastLocation(googleApiClient);
-        } catch (SecurityException e) {
+        } catch (SecurityException | IllegalStateException e) {
             return null;
         }
     }
