@@ -98,7 +98,7 @@ public class GonderilenSMSAdapter extends RecyclerView.Adapter<GonderilenSMSAdap
 
 
         String date = modelm.getDate();
-        // An empty date leaves the view as it was, so a recycled card can keep the previous row's
+        // An empty date clears the view, so a recycled card does not keep the previous row's
         // date.
         if (!date.equals("")) {
             // Expects "yyyy-MM-dd time" and reorders it to "dd/MM/yyyy time"; for example,
@@ -109,6 +109,8 @@ public class GonderilenSMSAdapter extends RecyclerView.Adapter<GonderilenSMSAdap
             date = date2[2] + "/" + date2[1] + "/" + date2[0];
             date = date + " " + dizi[1];
             notificationHolder.date.setText(date);
+        } else {
+            notificationHolder.date.setText("");
         }
 
         notificationHolder.cardView.setOnClickListener(new View.OnClickListener() {
