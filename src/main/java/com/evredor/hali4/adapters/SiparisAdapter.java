@@ -161,10 +161,11 @@ public class SiparisAdapter extends RecyclerView.Adapter<SiparisAdapter.TakenHol
         holder.address.setText(Html.fromHtml(address));
 
         // The location button is hidden when a real location exists, meaning non-blank and not
-        // "0,0". It is never made visible again here, so a recycled holder can keep it hidden for
-        // a row without a location.
+        // "0,0". Otherwise it is shown, so a recycled holder does not keep it hidden.
         if (!singleOrder.getCustomer().getLocation().trim().equals("") && !singleOrder.getCustomer().getLocation().trim().equals("0,0")){
             holder.btn_konum.setVisibility(View.GONE);
+        } else {
+            holder.btn_konum.setVisibility(View.VISIBLE);
         }
 
         // konum_güncelle
