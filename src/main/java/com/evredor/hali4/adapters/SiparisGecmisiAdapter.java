@@ -81,8 +81,8 @@ public class SiparisGecmisiAdapter extends RecyclerView.Adapter<SiparisGecmisiAd
                 "<br><b>"+ mainActivity.getResources().getString(R.string.str_tt)+" : </b>"+ittem.getDeliveryDate();
         holder.address.setText( Html.fromHtml( tarih));
 
-        // Status strings are compared exactly, Turkish characters included; any other status sets
-        // no colour, so a recycled holder keeps the colour of the row it showed before.
+        // Status strings are compared exactly, Turkish characters included; any other status
+        // gets the strip's grey from the layout.
         if(ittem.getSaleStatus().equals("Teslim Alınacak")){
             holder.relativeLayouttel1.setBackgroundColor(Color.parseColor("#d50000"));
         }else if(ittem.getSaleStatus().equals("Teslim Alındı")){
@@ -97,6 +97,8 @@ public class SiparisGecmisiAdapter extends RecyclerView.Adapter<SiparisGecmisiAd
             holder.relativeLayouttel1.setBackgroundColor(Color.parseColor("#00ADA7"));
         }else if(ittem.getSaleStatus().equals("İptal Edildi")){
             holder.relativeLayouttel1.setBackgroundColor(Color.parseColor("#414040"));
+        }else{
+            holder.relativeLayouttel1.setBackgroundColor(Color.parseColor("#9E9E9E"));
         }
 
     }
@@ -116,7 +118,7 @@ public class SiparisGecmisiAdapter extends RecyclerView.Adapter<SiparisGecmisiAd
             int Adet = 0;
             if(TotHar.length()>0)
                 for (int j=0;j<TotHar.length();j++) {
-                    if (Kelime.charAt(i) == TotHar.charAt(j)) {
+                    if (Kelime.indexOf(Kelime.charAt(i)) == i && Kelime.charAt(i) == Kelime.charAt(j)) {
                         Adet++;
                         // replaceFirst takes a regex, so a character like "." or "*" would match
                         // something other than itself; letters and "-" match literally.
