@@ -69,10 +69,13 @@ public class SiparisMiniAdapter extends RecyclerView.Adapter<SiparisMiniAdapter.
     public void onBindViewHolder(CarpetHolder holder, int position) {
 
         // Refreshes the bonded device list on every bind; the print thread later reads this shared
-        // field. getDefaultAdapter returns null on devices without Bluetooth, which throws here.
+        // field. getDefaultAdapter returns null on devices without Bluetooth, which leaves the list empty.
         BluetoothAdapter bluetooth = BluetoothAdapter.getDefaultAdapter();
-        Set<BluetoothDevice> set = bluetooth.getBondedDevices();
-        btList = new ArrayList<BluetoothDevice>(set);
+        btList = new ArrayList<BluetoothDevice>();
+        if (bluetooth != null) {
+            Set<BluetoothDevice> set = bluetooth.getBondedDevices();
+            btList = new ArrayList<BluetoothDevice>(set);
+        }
         final Carpet carpet = carpets.get(position);
 
         if (fragment != null )
@@ -150,8 +153,8 @@ public class SiparisMiniAdapter extends RecyclerView.Adapter<SiparisMiniAdapter.
                         public void run() {
                             try {
                                 // Gives the worker thread a Looper so printer code and Toasts that
-                                // need one can run there. Looper.loop() then blocks this thread,
-                                // so it never ends.
+                                // need one can run there. Looper.loop() then runs the queued
+                                // messages and returns when the queued quit is reached.
                                 Looper.prepare();
                                 SharedPreferences prefs3 = PreferenceManager
                                         .getDefaultSharedPreferences(context);
@@ -192,6 +195,12 @@ public class SiparisMiniAdapter extends RecyclerView.Adapter<SiparisMiniAdapter.
                                         }
                                     }
                                 }
+                                new Handler().post(new Runnable() {
+                                    @Override
+                                    public void run() {
+                                        Looper.myLooper().quitSafely();
+                                    }
+                                });
                                 Looper.loop();
                             } catch (Exception e) {
                                 // Errors are reported through mUiHandler because a Toast must be
