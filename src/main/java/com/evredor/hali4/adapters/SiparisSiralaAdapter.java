@@ -156,13 +156,13 @@ public class SiparisSiralaAdapter extends RecyclerView.Adapter<SiparisSiralaAdap
         Collections.swap(orders, fromPosition, toPosition);
         notifyItemMoved(fromPosition, toPosition);
         if (fromPosition>toPosition){
-            // Rebinds every row between the two positions, e.g. moving 5 to 2 refreshes 4 rows
-            // starting at 2.
-            notifyItemRangeChanged(toPosition, fromPosition - toPosition + 1);
+            // Rebinds the rows between the two positions except the dragged row, e.g. moving 5 to 2
+            // refreshes 3 rows starting at 3.
+            notifyItemRangeChanged(toPosition + 1, fromPosition - toPosition);
         }else if (fromPosition==toPosition){
             notifyItemChanged(fromPosition);
         }else{
-            notifyItemRangeChanged(fromPosition, toPosition - fromPosition + 1);
+            notifyItemRangeChanged(fromPosition, toPosition - fromPosition);
         }
 
         return true;
