@@ -104,7 +104,7 @@ public class AdetliEtiketYazdirFragment extends DialogFragment {
                                     // The print helpers may build Handlers or Toasts on this
                                     // thread, and those need a Looper.
                                     Looper.prepare();//must call Looper.prepare() to instantiates a Looper object and associates with the current thread
-                                    String yaziciAd = PreferenceManager.getDefaultSharedPreferences(getContext()).getString("etiket_ad", "");
+                                    String yaziciAd = PreferenceManager.getDefaultSharedPreferences(context).getString("etiket_ad", "");
                                     BluetoothAdapter mBluetoothAdapter = BluetoothAdapter.getDefaultAdapter();
 
                                     if (mBluetoothAdapter != null) {
