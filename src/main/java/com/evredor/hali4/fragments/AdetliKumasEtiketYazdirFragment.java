@@ -97,9 +97,17 @@ public class AdetliKumasEtiketYazdirFragment extends DialogFragment {
                     final Editable adet_text = adet.getText();
 
                     // Empty or blank text, or text starting with "." or "_", is refused. Other
-                    // non-numeric text passes here and makes Integer.parseInt throw on the worker
-                    // thread, where the exception is swallowed and nothing prints.
+                    // non-numeric text is refused below when Integer.parseInt fails.
                     if ((adet_text != null) && (!adet_text.toString().trim().equals("")) && (!adet_text.toString().substring(0, 1).equals(".")) && (!adet_text.toString().substring(0, 1).equals("_"))) {
+
+                        final int adetSayi;
+                        try {
+                            adetSayi = Integer.parseInt(adet_text.toString());
+                        } catch (NumberFormatException nfe) {
+                            bas = 0;
+                            Toast.makeText(getContext(), mainActivity.getResources().getString(R.string.str_alanlari_doldur), Toast.LENGTH_LONG).show();
+                            return;
+                        }
 
                         Toast.makeText(mainActivity, mainActivity.getResources().getString(R.string.str_etiket_yazdiriliyor), Toast.LENGTH_LONG).show();
 
@@ -119,13 +127,14 @@ public class AdetliKumasEtiketYazdirFragment extends DialogFragment {
                                             // printers both print.
                                             if(btList.get(i).getName().equals("TSC-BT"))
                                             {
-                                                PrintTSC.yazdirTSC_Dil(mainActivity,order,Integer.parseInt( adet_text.toString() ), not.getText().toString() ,btList.get(i).getAddress(), dil);
+                                                PrintTSC.yazdirTSC_Dil(mainActivity,order,adetSayi, not.getText().toString() ,btList.get(i).getAddress(), dil);
                                             }
                                         }
                                     }
 
-                                    // Looper.loop() blocks until the looper quits, so the toast
-                                    // after it only runs if something quits this looper.
+                                    // quitSafely lets Looper.loop() deliver the messages already
+                                    // due and then return, so the thread ends.
+                                    Looper.myLooper().quitSafely();
                                     Looper.loop();
                                     Toast.makeText(mainActivity, mainActivity.getResources().getString(R.string.str_etiket_yazdiriliyor), Toast.LENGTH_LONG).show();
                                 } catch (Exception e){
