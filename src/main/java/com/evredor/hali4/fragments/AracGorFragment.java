@@ -77,15 +77,18 @@ public class AracGorFragment extends DialogFragment {
                         if(types != null) {
                             createMapObjects();
                         }
-                        // The progress bar is hidden only on a 200 reply; on other codes or
-                        // failures it stays visible.
+                        // The progress bar is hidden on a 200 reply as well as on other codes
+                        // and failures.
                         mainActivity.hideProgressBar();
-                    } else
-                        Toast.makeText(getContext(), getResources().getString(R.string.str_hata), Toast.LENGTH_SHORT).show();
+                    } else {
+                        mainActivity.hideProgressBar();
+                        Toast.makeText(mainActivity, mainActivity.getString(R.string.str_hata), Toast.LENGTH_SHORT).show();
+                    }
                 }
                 @Override
                 public void onFailure(Call<ArrayList<UserPS>> call, Throwable t) {
-                    Toast.makeText(getContext(), getResources().getString(R.string.str_internet_hatasi), Toast.LENGTH_SHORT).show();
+                    mainActivity.hideProgressBar();
+                    Toast.makeText(mainActivity, mainActivity.getString(R.string.str_internet_hatasi), Toast.LENGTH_SHORT).show();
                 }
             });
 
