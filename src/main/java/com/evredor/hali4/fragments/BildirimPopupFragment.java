@@ -31,6 +31,8 @@ public class BildirimPopupFragment extends DialogFragment {
     private TextView txtmsgfragmentmessage;
     private int index;
     private NotificationModel notificationModel;
+    private String message;
+    private static final String KEY_MESSAGE = "message";
 
     @Nullable
     @Override
@@ -41,9 +43,14 @@ public class BildirimPopupFragment extends DialogFragment {
         btnmsgfragmentdismiss = v.findViewById(R.id.btn_msgfragment_dismiss);
         txtmsgfragmentmessage = v.findViewById(R.id.txt_msgfragment_message);
         Objects.requireNonNull(getDialog().getWindow()).requestFeature(Window.FEATURE_NO_TITLE);
-        // callMeMaybe must run before the dialog is shown; otherwise bildirimAdapter is null and
-        // this line throws.
-        notificationModel = (NotificationModel) bildirimAdapter.objectPickup(index);
+        // callMeMaybe must run before the dialog is first shown; when the dialog is recreated,
+        // the message is taken from the saved state instead.
+        if (bildirimAdapter != null) {
+            notificationModel = (NotificationModel) bildirimAdapter.objectPickup(index);
+            message = notificationModel.getText();
+        } else if (savedInstanceState != null) {
+            message = savedInstanceState.getString(KEY_MESSAGE);
+        }
 
         btnmsgfragmentdismiss.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -52,7 +59,6 @@ public class BildirimPopupFragment extends DialogFragment {
             }
         });
 
-        String message = notificationModel.getText();
         txtmsgfragmentmessage.setText(Html.fromHtml(message));
 
         return v;
@@ -66,6 +72,12 @@ public class BildirimPopupFragment extends DialogFragment {
     public void callMeMaybe(int index, Object o) {
         this.index = index;
         bildirimAdapter = (BildirimAdapter) o;
+    }
+
+    @Override
+    public void onSaveInstanceState(@NonNull Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString(KEY_MESSAGE, message);
     }
 
     @Override
