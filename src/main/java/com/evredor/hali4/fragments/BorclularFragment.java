@@ -106,7 +106,7 @@ public class BorclularFragment extends DialogFragment {
                 // Filter off the UI thread, then refresh the list on the main looper
                 new Thread(new Runnable() {
                     public void run() {
-                        ordersFiltered.clear();
+                        final ArrayList<Order> ordersFiltered = new ArrayList<>();
 
                         if(orders != null){
                             for (int i = 0; i < orders.size(); i++) {
@@ -213,7 +213,7 @@ public class BorclularFragment extends DialogFragment {
                             totalCekilen += Double.parseDouble(orders.get(i).getGrand_total()) - Double.parseDouble(orders.get(i).getPaid());
                         }
 
-                        btn_toplam_text.setText(getResources().getText(R.string.str_toplam) + " " + orderCount + " " + getResources().getText(R.string.str_siparis) + ", " + mainActivity.round(totalCekilen) + " " + mainActivity.getParaBirimi());
+                        btn_toplam_text.setText(mainActivity.getResources().getText(R.string.str_toplam) + " " + orderCount + " " + mainActivity.getResources().getText(R.string.str_siparis) + ", " + mainActivity.round(totalCekilen) + " " + mainActivity.getParaBirimi());
                         // The progress bar is hidden only on HTTP 200. Error and failure paths
                         // leave it showing.
                         mainActivity.hideProgressBar();
@@ -292,8 +292,9 @@ public class BorclularFragment extends DialogFragment {
                                 }
                             }
                         }
-                        // loop() blocks and never returns here, so this thread stays alive after
-                        // printing.
+                        // quitSafely lets loop() deliver the messages already due and then return,
+                        // so the thread ends after printing.
+                        Looper.myLooper().quitSafely();
                         Looper.loop();
 
                     } catch (Exception e) {
