@@ -124,6 +124,7 @@ public class HaritadaGorFragment extends DialogFragment {
         if(!merkezzz.equals("")) {
             // A MapView needs onCreate before getMapAsync, and the later lifecycle methods forward
             // to it for the same reason.
+            getGps(merkezzz);
             mapView.onCreate(tempSavedInsState);
             mapView.getMapAsync(new OnMapReadyCallback() {
                 @Override
@@ -138,6 +139,7 @@ public class HaritadaGorFragment extends DialogFragment {
             MapsInitializer.initialize(mainActivity);
         } else {
             mapView.setVisibility(View.GONE);
+            btn_git.setVisibility(View.GONE);
             Toast.makeText(getContext(), getResources().getString(R.string.str_musteri_konumu_yok), Toast.LENGTH_SHORT).show();
         }
     }
