@@ -214,6 +214,14 @@ public class ServicesAndPricesTest {
         assertEquals(View.VISIBLE, form.findViewById(R.id.btn_kaydet).getVisibility());
         assertNull(storedByCode("ornek-boss-key", code));
 
+        // a price that is no plain number is refused the same way, with the error message
+        type(form, R.id.edttxt_fiyat, "12,5");
+        form.findViewById(R.id.btn_kaydet).performClick();
+        waitForToast(main, R.string.str_hata);
+        idle();
+        assertEquals(View.VISIBLE, form.findViewById(R.id.btn_kaydet).getVisibility());
+        assertNull(storedByCode("ornek-boss-key", code));
+
         form.findViewById(R.id.btn_iptal).performClick();
         idle();
         assertNull(main.getSupportFragmentManager().findFragmentByTag("HizmetEkleFragment"));

@@ -117,8 +117,7 @@ public class HizmetEkleFragment extends DialogFragment {
                                     RetrofitHelper.ApiEndpoints api = retrofit.create(RetrofitHelper.ApiEndpoints.class);
 
                                     // Double.valueOf throws on text such as "12,5" or "abc"; the
-                                    // catch below swallows it, so the button stays hidden and no
-                                    // message is shown.
+                                    // catch below shows the error message and the button again.
                                     Call<Void> call = api.postHizmetEkle(api_key, name.getText().toString(), code.getText().toString(), birimLine, Double.valueOf(fiyat.getText().toString()));
 
                                     call.enqueue(new Callback<Void>() {
@@ -128,13 +127,13 @@ public class HizmetEkleFragment extends DialogFragment {
                                             // status, including other 2xx codes, shows the error
                                             // message.
                                             if (response.code() == 200){
-                                                Toast.makeText(getContext(), getResources().getString(R.string.str_basariyla_kaydedildi), Toast.LENGTH_SHORT).show();
+                                                Toast.makeText(mainActivity, mainActivity.getResources().getString(R.string.str_basariyla_kaydedildi), Toast.LENGTH_SHORT).show();
                                                 dismiss();
                                                 // Selects item 14 in the host, presumably to reload
                                                 // the service list after the dialog closes.
                                                 mainActivity.onItemSelected(14);
                                             }else{
-                                                Toast.makeText(getContext(), getResources().getString(R.string.str_hata), Toast.LENGTH_SHORT).show();
+                                                Toast.makeText(mainActivity, mainActivity.getResources().getString(R.string.str_hata), Toast.LENGTH_SHORT).show();
                                                 kaydet.setVisibility(View.VISIBLE);
                                             }
                                         }
@@ -143,12 +142,20 @@ public class HizmetEkleFragment extends DialogFragment {
                                         public void onFailure(Call<Void> call, Throwable t) {
                                             // Reached on network or conversion failure, not on
                                             // server error codes.
-                                            Toast.makeText(getContext(), getResources().getString(R.string.str_internet_hatasi), Toast.LENGTH_SHORT).show();
+                                            Toast.makeText(mainActivity, mainActivity.getResources().getString(R.string.str_internet_hatasi), Toast.LENGTH_SHORT).show();
                                             kaydet.setVisibility(View.VISIBLE);
                                         }
                                     });
 
 
+                                }catch (NumberFormatException e){
+                                    kaydet.post(new Runnable() {
+                                        @Override
+                                        public void run() {
+                                            Toast.makeText(kaydet.getContext(), R.string.str_hata, Toast.LENGTH_SHORT).show();
+                                            kaydet.setVisibility(View.VISIBLE);
+                                        }
+                                    });
                                 }catch (Exception ignore){}
                             }
                         });
