@@ -163,7 +163,15 @@ public class HizmetGuncelleFragment extends DialogFragment {
                                     });
 
 
-                                }catch (Exception ignore){}
+                                }catch (Exception e){
+                                    mainActivity.runOnUiThread(new Runnable() {
+                                        @Override
+                                        public void run() {
+                                            Toast.makeText(getContext(), getResources().getString(R.string.str_hata), Toast.LENGTH_SHORT).show();
+                                            kaydet.setVisibility(View.VISIBLE);
+                                        }
+                                    });
+                                }
                             }
                         });
                         thread.start();
