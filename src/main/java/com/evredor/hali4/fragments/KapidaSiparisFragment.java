@@ -2078,7 +2078,7 @@ public class KapidaSiparisFragment extends DialogFragment {
 
     /**
      * Refreshes the grand total and the amount-to-collect labels. The order's discount, extra and
-     * paid strings are parsed here, so they must hold numeric text whenever an order is set.
+     * paid strings are parsed here; an empty string counts as 0.
      */
     public void updateDebt() {
         Double toplamfiyat = 0.0;
@@ -2090,9 +2090,9 @@ public class KapidaSiparisFragment extends DialogFragment {
         if (order != null) {
             // Grand total = rounded item total − discount + extra. The amount to collect also
             // subtracts what has already been paid; each result is rounded again for display.
-            String x1 = String.valueOf( mainActivity.round(mainActivity.round(toplamfiyat) - Double.valueOf(order.getTotal_discount()) + Double.valueOf(order.getEkstraTutar())));
+            String x1 = String.valueOf( mainActivity.round(mainActivity.round(toplamfiyat) - sayiAl(order.getTotal_discount()) + sayiAl(order.getEkstraTutar())));
             txt_genel.setText(x1);
-            String x2 = String.valueOf(mainActivity.round(mainActivity.round(toplamfiyat) - Double.valueOf(order.getPaid()) - Double.valueOf(order.getTotal_discount()) + Double.valueOf(order.getEkstraTutar())));
+            String x2 = String.valueOf(mainActivity.round(mainActivity.round(toplamfiyat) - sayiAl(order.getPaid()) - sayiAl(order.getTotal_discount()) + sayiAl(order.getEkstraTutar())));
             alinacak.setText(x2);
         } else {
             txt_genel.setText("0.0" + " ");
@@ -2102,6 +2102,10 @@ public class KapidaSiparisFragment extends DialogFragment {
 
     public void notifyDataSetChanged() {
         kapidaSiparisAdapter.notifyDataSetChanged();
+    }
+
+    private static double sayiAl(String s) {
+        return s.equals("") ? 0.0 : Double.valueOf(s);
     }
 
     /**
@@ -2152,9 +2156,8 @@ public class KapidaSiparisFragment extends DialogFragment {
         if (order != null) {
 
             // Remaining amount due = rounded item total − paid − discount + extra. For example,
-            // 250 − 100 − 20 + 10 = 140. The paid, discount and extra strings must parse as
-            // numbers, or valueOf throws.
-            toplamfiyat = mainActivity.round(toplamfiyat) - Double.valueOf(order.getPaid()) - Double.valueOf(order.getTotal_discount()) + Double.valueOf(order.getEkstraTutar());
+            // 250 − 100 − 20 + 10 = 140. Empty paid, discount or extra strings count as 0.
+            toplamfiyat = mainActivity.round(toplamfiyat) - sayiAl(order.getPaid()) - sayiAl(order.getTotal_discount()) + sayiAl(order.getEkstraTutar());
             return toplamfiyat;
         } else {
             return 0.0;
