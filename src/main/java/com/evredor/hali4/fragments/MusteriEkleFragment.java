@@ -210,7 +210,7 @@ public class MusteriEkleFragment extends DialogFragment {
             // Only the first match is kept. If the lookup fails or returns nothing, fetchedAddress
             // stays null and the fill-from-location button does nothing.
             List<Address> addresses = geocoder.getFromLocation(latitude, longitude, 1);
-            if (addresses.size() > 0) {
+            if (addresses != null && addresses.size() > 0) {
                 fetchedAddress = addresses.get(0);
             }
         } catch (IOException e) {
@@ -621,11 +621,11 @@ public class MusteriEkleFragment extends DialogFragment {
                             // The mode decides where the user goes next. ADD/EDIT opens menu item
                             // 13, CALLER opens item 17, and KAS asks whether to take the order now
                             // or add it as one to collect later.
-                            if (modeflag.equals("ADD") || modeflag.equals("EDIT")) {
+                            if ("ADD".equals(modeflag) || "EDIT".equals(modeflag)) {
                                 // musteri ekleme veya duzenlemeden geliriz
                                 mainActivity.onItemSelected(13);
                                 dismiss();
-                            } else if (modeflag.equals("KAS")) {
+                            } else if ("KAS".equals(modeflag)) {
 
                                 String[] siparisOptions = {mainActivity.getResources().getString(R.string.str_siparisi_hemen_teslim_al), mainActivity.getResources().getString(R.string.str_alinacak_olarak_ekle)};
 
@@ -689,7 +689,7 @@ public class MusteriEkleFragment extends DialogFragment {
                                 //Alert dialog gösterme komutu
                                 alertDialog.show();
                             }
-                            if (modeflag.equals("CALLER")) {
+                            if ("CALLER".equals(modeflag)) {
                                 mainActivity.onItemSelected(17);
                                 dismiss();
                             }
@@ -844,6 +844,7 @@ public class MusteriEkleFragment extends DialogFragment {
         super.onResume();
         // Resizes the dialog to full width and content height on every resume. Without a window
         // (when embedded), nothing is changed.
+        if (getDialog() == null) return;
         Window window = getDialog().getWindow();
         if (window == null) return;
         window.getAttributes().width = ViewGroup.LayoutParams.MATCH_PARENT;
