@@ -98,8 +98,8 @@ public class MusteriFragment extends DialogFragment {
            new RetrofitHelper().getRetrofit().create(RetrofitHelper.ApiEndpoints.class).getCustomersEdit(api_key).enqueue(new Callback<ArrayList<Customer>>() {
                @Override
                public void onResponse(@NonNull Call<ArrayList<Customer>> call, @NonNull Response<ArrayList<Customer>> response) {
-                   // Only HTTP 200 fills the list. Any other code or a failure shows a toast but
-                   // leaves the progress bar displayed.
+                   // Only HTTP 200 fills the list. Any other code or a failure shows a toast and
+                   // hides the progress bar.
                    if(response.code() == 200){
                        // The list is replaced, not merged: a new adapter is built each time over
                        // response.body().
@@ -109,12 +109,14 @@ public class MusteriFragment extends DialogFragment {
                        rclrvwcustsrch.setAdapter(musteriAdapter);
                        mainActivity.hideProgressBar();
                    } else{
-                       Toast.makeText(getContext(), getResources().getString(R.string.str_internet_hatasi), Toast.LENGTH_SHORT).show();
+                       Toast.makeText(mainActivity, mainActivity.getResources().getString(R.string.str_internet_hatasi), Toast.LENGTH_SHORT).show();
+                       mainActivity.hideProgressBar();
                    }
                }
                @Override
                public void onFailure(@NonNull Call<ArrayList<Customer>> call, @NonNull Throwable t) {
-                   Toast.makeText(getContext(), getResources().getString(R.string.str_internet_hatasi), Toast.LENGTH_SHORT).show();
+                   Toast.makeText(mainActivity, mainActivity.getResources().getString(R.string.str_internet_hatasi), Toast.LENGTH_SHORT).show();
+                   mainActivity.hideProgressBar();
                }
            });
        }else if(modeflag.equals("KADDN")){
@@ -127,11 +129,13 @@ public class MusteriFragment extends DialogFragment {
                        rclrvwcustsrch.setAdapter(musteriAdapter);
                        mainActivity.hideProgressBar();
                    } else{
-                       Toast.makeText(getContext(), getResources().getString(R.string.str_internet_hatasi), Toast.LENGTH_SHORT).show();
+                       Toast.makeText(mainActivity, mainActivity.getResources().getString(R.string.str_internet_hatasi), Toast.LENGTH_SHORT).show();
+                       mainActivity.hideProgressBar();
                    }
                }
                @Override public void onFailure(@NonNull Call<ArrayList<Customer>> call, @NonNull Throwable t) {
-                   Toast.makeText(getContext(), getResources().getString(R.string.str_internet_hatasi), Toast.LENGTH_SHORT).show();
+                   Toast.makeText(mainActivity, mainActivity.getResources().getString(R.string.str_internet_hatasi), Toast.LENGTH_SHORT).show();
+                   mainActivity.hideProgressBar();
                }
            });
        }else if(modeflag.equals("KADDP")){
@@ -145,11 +149,13 @@ public class MusteriFragment extends DialogFragment {
                        mainActivity.hideProgressBar();
                    }
                    else {
-                       Toast.makeText(getContext(), getResources().getString(R.string.str_internet_hatasi), Toast.LENGTH_SHORT).show();
+                       Toast.makeText(mainActivity, mainActivity.getResources().getString(R.string.str_internet_hatasi), Toast.LENGTH_SHORT).show();
+                       mainActivity.hideProgressBar();
                    }
                }
                @Override public void onFailure(@NonNull Call<ArrayList<Customer>> call, @NonNull Throwable t) {
-                   Toast.makeText(getContext(), getResources().getString(R.string.str_internet_hatasi), Toast.LENGTH_SHORT).show();
+                   Toast.makeText(mainActivity, mainActivity.getResources().getString(R.string.str_internet_hatasi), Toast.LENGTH_SHORT).show();
+                   mainActivity.hideProgressBar();
                }
            });
        }
