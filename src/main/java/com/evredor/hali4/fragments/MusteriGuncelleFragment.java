@@ -142,7 +142,7 @@ public class MusteriGuncelleFragment extends DialogFragment {
             Objects.requireNonNull(getDialog().getWindow()).setBackgroundDrawableResource(R.drawable.rounded_dialog);
             Objects.requireNonNull(getDialog().getWindow()).requestFeature(Window.FEATURE_NO_TITLE);
         } catch (Exception e) {
-            mainActivity.getActionBarMain().setTitle(R.string.str_musteri_guncelle);
+            ((MainActivity) getActivity()).getActionBarMain().setTitle(R.string.str_musteri_guncelle);
         }
 
         mainActivity = (MainActivity) getActivity();
@@ -184,7 +184,7 @@ public class MusteriGuncelleFragment extends DialogFragment {
             // Only the first match is kept. fetchedAddress stays null when the lookup returns
             // nothing or throws IOException.
             List<Address> addresses = geocoder.getFromLocation(latitude, longitude, 1);
-            if (addresses.size() > 0)
+            if (addresses != null && addresses.size() > 0)
                 fetchedAddress = addresses.get(0);
         } catch (IOException e) {
             e.printStackTrace();
@@ -253,15 +253,16 @@ public class MusteriGuncelleFragment extends DialogFragment {
         img7.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
+                if(fetchedAddress == null) return;
                 if(detay.equals("1")) {
                     // The address line is split on commas. Detailed mode takes only the second
                     // part, because city and district already come from the pickers. Plain mode
                     // joins the first two parts.
                     String [] separated = fetchedAddress.getAddressLine(0).split(",");
-                    edttxtnewcustomeradres.setText(separated[1]);
+                    edttxtnewcustomeradres.setText(separated.length > 1 ? separated[1] : separated[0]);
                 } else {
                     String [] separated = fetchedAddress.getAddressLine(0).split(",");
-                    edttxtnewcustomeradres.setText(separated[0] + " " + separated[1]);
+                    edttxtnewcustomeradres.setText(separated.length > 1 ? separated[0] + " " + separated[1] : separated[0]);
                 }
             }
         });
@@ -684,12 +685,12 @@ public class MusteriGuncelleFragment extends DialogFragment {
 
                             }
                         } else {
-                            Toast.makeText(mainActivity, getResources().getString(R.string.str_hata), Toast.LENGTH_SHORT).show();
+                            Toast.makeText(mainActivity, mainActivity.getResources().getString(R.string.str_hata), Toast.LENGTH_SHORT).show();
                         }
                     }
                     @Override
                     public void onFailure(Call<ArrayList<CityModel>> call, @NonNull Throwable t) {
-                        Toast.makeText(mainActivity, getResources().getString(R.string.str_internet_hatasi), Toast.LENGTH_SHORT).show();
+                        Toast.makeText(mainActivity, mainActivity.getResources().getString(R.string.str_internet_hatasi), Toast.LENGTH_SHORT).show();
                     }
                 });
     }
