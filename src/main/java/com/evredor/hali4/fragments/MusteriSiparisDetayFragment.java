@@ -154,8 +154,11 @@ public class MusteriSiparisDetayFragment extends DialogFragment {
         // The paired-device list is taken once, when the view is created. Devices paired later are
         // not seen by the print paths until the dialog is reopened.
         BluetoothAdapter mainAdapter1 = BluetoothAdapter.getDefaultAdapter();
-        Set<BluetoothDevice> pairedDevices = mainAdapter1.getBondedDevices();
-        btList = new ArrayList<>(pairedDevices);
+        btList = new ArrayList<>();
+        if (mainAdapter1 != null) {
+            Set<BluetoothDevice> pairedDevices = mainAdapter1.getBondedDevices();
+            btList = new ArrayList<>(pairedDevices);
+        }
 
         // Initialize other variables
         tempSavedInsState = savedInstanceState;
@@ -893,14 +896,14 @@ public class MusteriSiparisDetayFragment extends DialogFragment {
 
                                 // Balance is the sum of all totals minus the sum of all payments.
                                 // For example, totals 100, 50 and 25 with payments 100, 0 and 25
-                                // give 175 - 125 = 50. Each total and paid string must parse as a
-                                // double.
+                                // give 175 - 125 = 50. A blank total or paid string counts as
+                                // zero; any other must parse as a double.
                                 double toplam_tutar = 0, odenen = 0;
                                 int sipariş = orders.size();
 
                                 for (int i = 0; i < orders.size(); i++) {
-                                    toplam_tutar = toplam_tutar + Double.valueOf(orders.get(i).getGrand_total());
-                                    odenen = odenen + Double.valueOf(orders.get(i).getPaid());
+                                    toplam_tutar = toplam_tutar + (orders.get(i).getGrand_total().trim().equals("") ? 0.0 : Double.valueOf(orders.get(i).getGrand_total()));
+                                    odenen = odenen + (orders.get(i).getPaid().trim().equals("") ? 0.0 : Double.valueOf(orders.get(i).getPaid()));
                                 }
 
                                 // The text shows the order count and the rounded balance in the
@@ -1356,7 +1359,8 @@ public class MusteriSiparisDetayFragment extends DialogFragment {
                             }
                         }
                         // loop() runs this thread's message queue so Toasts raised during printing
-                        // are displayed.
+                        // are displayed; quitSafely makes it return then, so the thread ends.
+                        Looper.myLooper().quitSafely();
                         Looper.loop();
                     } catch (Exception ex) {
                         Toast.makeText(mainActivity, mainActivity.getResources().getString(R.string.str_fis_yazdirma_hatasi), Toast.LENGTH_LONG).show();
@@ -1472,6 +1476,7 @@ public class MusteriSiparisDetayFragment extends DialogFragment {
                                 }
                             }
                         }
+                        Looper.myLooper().quitSafely();
                         Looper.loop();
                     } catch (Exception ex) {
                         Toast.makeText(mainActivity, mainActivity.getResources().getString(R.string.str_etiket_yazdirma_hatasi), Toast.LENGTH_LONG).show();
