@@ -111,13 +111,13 @@ public class SMSAyarFragment extends Fragment {
 
                         mainActivity.hideProgressBar();
                     }else {
-                        Toast.makeText(getContext(), getResources().getString(R.string.str_hata),Toast.LENGTH_SHORT).show();
+                        Toast.makeText(mainActivity, mainActivity.getResources().getString(R.string.str_hata),Toast.LENGTH_SHORT).show();
                     }
                 }
 
                 @Override
                 public void onFailure(Call<SMSAyarModel> call, Throwable t) {
-                    Toast.makeText(getContext(),getResources().getString(R.string.str_internet_hatasi),Toast.LENGTH_SHORT).show();
+                    Toast.makeText(mainActivity,mainActivity.getResources().getString(R.string.str_internet_hatasi),Toast.LENGTH_SHORT).show();
                 }
             });
         } catch (Exception e) {
@@ -183,7 +183,7 @@ public class SMSAyarFragment extends Fragment {
                         public void onResponse(Call<Void> call, Response<Void> response) {
                             int durumKodu = response.code();
                             if (durumKodu == 200){
-                                Toast.makeText(getContext(), mainActivity.getResources().getString(R.string.str_basariyla_kaydedildi), Toast.LENGTH_SHORT).show();
+                                Toast.makeText(mainActivity, mainActivity.getResources().getString(R.string.str_basariyla_kaydedildi), Toast.LENGTH_SHORT).show();
                                 btnsettingssave.setVisibility(View.VISIBLE);
                                 // After a successful save, navigation item 27 is opened through
                                 // the activity.
@@ -192,13 +192,13 @@ public class SMSAyarFragment extends Fragment {
                                 btnsettingssave.setVisibility(View.VISIBLE);
                                 // The HTTP status code goes in front of the failure message so the
                                 // user sees which code came back.
-                                Toast.makeText(getContext(), durumKodu + mainActivity.getResources().getString(R.string.str_basarisiz_oldu),Toast.LENGTH_SHORT).show();
+                                Toast.makeText(mainActivity, durumKodu + mainActivity.getResources().getString(R.string.str_basarisiz_oldu),Toast.LENGTH_SHORT).show();
                             }
                         }
 
                         @Override
                         public void onFailure(Call<Void> call, Throwable t) {
-                            Toast.makeText(getContext(), mainActivity.getResources().getString(R.string.str_internet_hatasi),Toast.LENGTH_SHORT).show();
+                            Toast.makeText(mainActivity, mainActivity.getResources().getString(R.string.str_internet_hatasi),Toast.LENGTH_SHORT).show();
                             btnsettingssave.setVisibility(View.VISIBLE);
                         }
                     });
@@ -241,13 +241,13 @@ public class SMSAyarFragment extends Fragment {
 
                                 mainActivity.hideProgressBar();
                             }else {
-                                Toast.makeText(getContext(), getResources().getString(R.string.str_hata),Toast.LENGTH_SHORT).show();
+                                Toast.makeText(mainActivity, mainActivity.getResources().getString(R.string.str_hata),Toast.LENGTH_SHORT).show();
                             }
                         }
 
                         @Override
                         public void onFailure(Call<SMSAyarModel> call, Throwable t) {
-                            Toast.makeText(getContext(),getResources().getString(R.string.str_internet_hatasi),Toast.LENGTH_SHORT).show();
+                            Toast.makeText(mainActivity,mainActivity.getResources().getString(R.string.str_internet_hatasi),Toast.LENGTH_SHORT).show();
                         }
                     });
                 }else {
