@@ -56,6 +56,11 @@ public class SMSGonderFragment extends DialogFragment {
 
         mainActivity = (MainActivity) getActivity();
 
+        if (savedInstanceState != null) {
+            fid = savedInstanceState.getInt("fid", fid);
+            tel = savedInstanceState.getString("tel", tel);
+        }
+
         // getDialog() is only set when the fragment is shown as a dialog. Embedding it as a normal
         // fragment would throw here.
         Objects.requireNonNull(getDialog().getWindow()).setBackgroundDrawableResource(R.drawable.rounded_dialog);
@@ -95,7 +100,7 @@ public class SMSGonderFragment extends DialogFragment {
 
                                     @Override
                                     public void onFailure(Call<Void> call, Throwable t) {
-                                        Toast.makeText(getContext(),getResources().getString(R.string.str_internet_hatasi),Toast.LENGTH_SHORT).show();
+                                        Toast.makeText(mainActivity,mainActivity.getResources().getString(R.string.str_internet_hatasi),Toast.LENGTH_SHORT).show();
                                         guncelle.setVisibility(View.VISIBLE);
                                     }
                                 });
@@ -122,7 +127,7 @@ public class SMSGonderFragment extends DialogFragment {
 
                                 @Override
                                 public void onFailure(Call<Void> call, Throwable t) {
-                                    Toast.makeText(getContext(),getResources().getString(R.string.str_internet_hatasi),Toast.LENGTH_SHORT).show();
+                                    Toast.makeText(mainActivity,mainActivity.getResources().getString(R.string.str_internet_hatasi),Toast.LENGTH_SHORT).show();
                                     guncelle.setVisibility(View.VISIBLE);
                                 }
                             });
@@ -158,6 +163,13 @@ public class SMSGonderFragment extends DialogFragment {
     public void callMeMaybe(int fid, String tel) {
         this.fid = fid;
         this.tel = tel;
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putInt("fid", fid);
+        outState.putString("tel", tel);
     }
 
     @Override
