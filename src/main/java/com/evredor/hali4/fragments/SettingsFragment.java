@@ -222,13 +222,13 @@ public class SettingsFragment extends Fragment{
                         mainActivity.hideProgressBar();
 
                     }else{
-                        Toast.makeText(getContext(), getResources().getString(R.string.str_hata), Toast.LENGTH_SHORT).show();
+                        Toast.makeText(mainActivity, mainActivity.getResources().getString(R.string.str_hata), Toast.LENGTH_SHORT).show();
                     }
                 }
 
                 @Override
                 public void onFailure(Call<Biller> call, Throwable t) {
-                    Toast.makeText(getContext(), getResources().getString(R.string.str_internet_hatasi), Toast.LENGTH_SHORT).show();
+                    Toast.makeText(mainActivity, mainActivity.getResources().getString(R.string.str_internet_hatasi), Toast.LENGTH_SHORT).show();
                 }
             });
 
@@ -384,7 +384,7 @@ public class SettingsFragment extends Fragment{
                 // bas guards against double submission. It is set to 1 before any work starts, and
                 // every exit path that finishes (demo refusal, missing name or phone, server
                 // error, network failure, success) puts it back to 0. An exception caught by the
-                // surrounding try leaves it at 1.
+                // surrounding try also puts it back to 0 and shows an error.
                 if(bas == 0){
                     bas = 1;
                     if(!demoDurum.equals("1")){
@@ -395,10 +395,10 @@ public class SettingsFragment extends Fragment{
                                 otoayargunson = 0;
                             }else{
                                 otoayarson = 1;
-                                // A blank day count is sent as 0. Only the trimmed text is checked
-                                // for blankness, while the untrimmed text is what gets parsed.
+                                // A blank day count is sent as 0. The trimmed text is both checked
+                                // for blankness and parsed.
                                 if(!edttxtsettingsdays.getText().toString().trim().equals("")){
-                                    otoayargunson = Integer.valueOf(edttxtsettingsdays.getText().toString());
+                                    otoayargunson = Integer.valueOf(edttxtsettingsdays.getText().toString().trim());
                                 }else{
                                     otoayargunson = 0;
                                 }
@@ -518,8 +518,8 @@ public class SettingsFragment extends Fragment{
                             String alan_kodu = edttxt_alan_kodu.getText().toString();
                             String telefon_formati_str = edttxt_telefon_formati.getText().toString();
                             // An empty phone-format field is sent as 10 characters. Any other
-                            // non-numeric text makes parseInt throw, and the catch below swallows
-                            // it, so nothing is sent.
+                            // non-numeric text makes parseInt throw, and the catch below shows an
+                            // error, so nothing is sent.
                             if(telefon_formati_str.equals("")){
                                 telefon_formati_str = "10";
                             }
@@ -562,7 +562,7 @@ public class SettingsFragment extends Fragment{
                                             }else{
                                                 mainActivity.getUserData().setOtoayar(1);
                                                 if(!edttxtsettingsdays.getText().toString().trim().equals("")){
-                                                    mainActivity.getUserData().setOtoayargunu(Integer.valueOf(edttxtsettingsdays.getText().toString()));
+                                                    mainActivity.getUserData().setOtoayargunu(Integer.valueOf(edttxtsettingsdays.getText().toString().trim()));
                                                 }else{
                                                     mainActivity.getUserData().setOtoayargunu(0);
                                                 }
@@ -600,30 +600,33 @@ public class SettingsFragment extends Fragment{
                                             // The whole user object is serialized to JSON under
                                             // "UserData" so that the edits above survive a
                                             // restart.
-                                            PreferenceManager.getDefaultSharedPreferences(getContext()).edit().putString("UserData", gson.toJson(mainActivity.getUserData())).commit();
+                                            PreferenceManager.getDefaultSharedPreferences(mainActivity).edit().putString("UserData", gson.toJson(mainActivity.getUserData())).commit();
 
-                                            Toast.makeText(getContext(), getResources().getString(R.string.str_basariyla_kaydedildi), Toast.LENGTH_SHORT).show();
+                                            Toast.makeText(mainActivity, mainActivity.getResources().getString(R.string.str_basariyla_kaydedildi), Toast.LENGTH_SHORT).show();
                                             bas = 0;
                                             // After a successful save, control goes back to
                                             // MainActivity's navigation with item 18.
                                             mainActivity.onItemSelected(18);
                                         }else{
                                             bas = 0;
-                                            Toast.makeText(getContext(), getResources().getString(R.string.str_hata), Toast.LENGTH_SHORT).show();
+                                            Toast.makeText(mainActivity, mainActivity.getResources().getString(R.string.str_hata), Toast.LENGTH_SHORT).show();
                                         }
                                     }
 
                                     @Override
                                     public void onFailure(Call<Void> call, Throwable t) {
                                         bas = 0;
-                                        Toast.makeText(getContext(), getResources().getString(R.string.str_internet_hatasi), Toast.LENGTH_SHORT).show();
+                                        Toast.makeText(mainActivity, mainActivity.getResources().getString(R.string.str_internet_hatasi), Toast.LENGTH_SHORT).show();
                                     }
                                 });
                             }else{
                                 bas = 0;
                                 Toast.makeText(getContext(), getResources().getString(R.string.str_ad_ve_tel_gerekli), Toast.LENGTH_SHORT).show();
                             }
-                        }catch (Exception ignored){}
+                        }catch (Exception ignored){
+                            bas = 0;
+                            Toast.makeText(getContext(), getResources().getString(R.string.str_hata), Toast.LENGTH_SHORT).show();
+                        }
                     }else{
                         bas =0;
                         Toast.makeText(getContext(), getResources().getString(R.string.str_bu_islemi_yapma_yetkiniz_yoktur), Toast.LENGTH_SHORT).show();
