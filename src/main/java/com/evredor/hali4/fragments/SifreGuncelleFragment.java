@@ -40,6 +40,11 @@ public class SifreGuncelleFragment extends DialogFragment {
         final EditText deger = view.findViewById(R.id.edttxt_adet);
         TextView txt_baslik = view.findViewById(R.id.txt_baslik);
         mainActivity = (MainActivity) getActivity();
+        if (savedInstanceState != null) {
+            mode = savedInstanceState.getInt("mode");
+            userId = savedInstanceState.getInt("userId");
+            ps = savedInstanceState.getString("ps", "");
+        }
         try {
             Objects.requireNonNull(getDialog().getWindow()).setBackgroundDrawableResource(R.drawable.rounded_dialog);
             getDialog().getWindow().requestFeature(Window.FEATURE_NO_TITLE);
@@ -93,6 +98,14 @@ public class SifreGuncelleFragment extends DialogFragment {
             }
         });
         return view;
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putInt("mode", mode);
+        outState.putInt("userId", userId);
+        outState.putString("ps", ps);
     }
 
     public void callMeMaybe(int mode, int userId, String ps) {
