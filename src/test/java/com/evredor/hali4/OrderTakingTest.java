@@ -375,12 +375,15 @@ public class OrderTakingTest {
         addItem(main, v, HALI, "1", "4");
         tap(v, R.id.btn_fiyat_duzenle);
         View d = dialog(main, SiparisFiyatGuncelleFragment.class);
+        type(d, R.id.edttxt_fiyat, ".");
+        tap(d, R.id.btn_ekle);
+        assertEquals(main.getString(R.string.str_alanlari_doldur), toast());
         type(d, R.id.edttxt_fiyat, "10");
         type(d, R.id.edttxt_note, "sadık müşteri");
         tap(d, R.id.btn_ekle);
         tap(v, R.id.btn_fiyat_duzenle2);
         d = dialog(main, SiparisFiyatGuncelleFragment.class);
-        type(d, R.id.edttxt_fiyat, "5");
+        type(d, R.id.edttxt_fiyat, "5,0");        // a comma is the decimal separator
         type(d, R.id.edttxt_note, "leke");
         tap(d, R.id.btn_ekle);
         assertEquals("95.0", text(v, R.id.txt_genel));

@@ -100,11 +100,16 @@ public class SiparisFiyatGuncelleFragment extends DialogFragment {
         try {
             kaydet.setOnClickListener(view -> {
                 if (!fiyat.getText().toString().equals("")) {
-                    String s = fiyat.getText().toString();
+                    String s = fiyat.getText().toString().replace(',', '.');
                     Double d = 0.0;
-                    // Throws NumberFormatException for input such as "12,5" or "." The outer catch
-                    // does not cover this, because it only wraps the listener registration.
-                    d = Double.valueOf(s);
+                    // A comma is read as the decimal separator. Input that still does not parse,
+                    // such as ".", shows the fill-fields message and keeps the dialog open.
+                    try {
+                        d = Double.valueOf(s);
+                    } catch (NumberFormatException e) {
+                        Toast.makeText(mainActivity, mainActivity.getResources().getString(R.string.str_alanlari_doldur), Toast.LENGTH_SHORT).show();
+                        return;
+                    }
                     if (statu == 1) {
                         fragment.FiyatDuzenle(d, edttxt_note.getText().toString());
                     } else {
