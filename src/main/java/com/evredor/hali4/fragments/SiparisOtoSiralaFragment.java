@@ -71,11 +71,13 @@ public class SiparisOtoSiralaFragment extends DialogFragment implements OnStartD
 
 
         try {
-            // Any order with a non-numeric grand total throws here, and the catch below then
-            // leaves the list empty.
+            // An order with an empty or non-numeric grand total is ignored here and does not
+            // stop the sort.
             for (int i=0;i<orders.size();i++){
                 int carpet=orders.get(i).getCarpets().size();
-                double para = Double.valueOf(orders.get(i).getGrand_total());
+                try {
+                    double para = Double.valueOf(orders.get(i).getGrand_total());
+                } catch (RuntimeException ignored) {}
             }
             Random random = new Random();
 
@@ -183,7 +185,14 @@ public class SiparisOtoSiralaFragment extends DialogFragment implements OnStartD
                 mItemTouchHelper.attachToRecyclerView(rv_siparisler);
                 mainActivity.hideProgressBar();
             }
-        }catch (Exception e){}
+        }catch (Exception e){
+            mainActivity.hideProgressBar();
+            SiparisSiralaAdapter adapter = new SiparisSiralaAdapter(mainActivity, orders, fragment);
+            rv_siparisler.setLayoutManager(new LinearLayoutManager(getContext(), RecyclerView.VERTICAL, false));
+            rv_siparisler.setAdapter(adapter);
+            mItemTouchHelper = new ItemTouchHelper(new SimpleItemTouchHelperCallback(adapter));
+            mItemTouchHelper.attachToRecyclerView(rv_siparisler);
+        }
 
 
 
