@@ -519,6 +519,11 @@ public class ServicesAndPricesTest {
         row.findViewById(R.id.btn_duzelt).performClick();
         View edit = dialog(main, "UrunGuncelleFragment");
         assertEquals(View.GONE, edit.findViewById(R.id.ll_en).getVisibility());
+        type(edit, R.id.edttxt_adet, "");         // a cleared count is left as it is
+        edit.findViewById(R.id.btn_arti).performClick();
+        edit.findViewById(R.id.btn_eksi).performClick();
+        assertEquals("", text(edit, R.id.edttxt_adet));
+        type(edit, R.id.edttxt_adet, "1");
         edit.findViewById(R.id.btn_arti).performClick();
         assertEquals("2", text(edit, R.id.edttxt_adet));
         edit.findViewById(R.id.btn_tamam).performClick();

@@ -148,10 +148,10 @@ public class UrunGuncelleFragment extends DialogFragment {
             arti.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    // Integer.valueOf throws on an empty or non-numeric field. Nothing catches
-                    // that at click time, because the surrounding try only guards listener
-                    // registration.
-                    int adett = Integer.valueOf(adet.getText().toString());
+                    // Integer.valueOf throws on an empty or non-numeric field. The surrounding
+                    // try only guards listener registration, so the click leaves the field as is.
+                    int adett;
+                    try { adett = Integer.valueOf(adet.getText().toString()); } catch (NumberFormatException e) { return; }
                     // The count is clamped to the range 1..100 by the plus and minus buttons.
                     // Typed input is not clamped.
                     if(adett<100) {adett++;}
@@ -164,7 +164,8 @@ public class UrunGuncelleFragment extends DialogFragment {
             eksi.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    int adett = Integer.valueOf(adet.getText().toString());
+                    int adett;
+                    try { adett = Integer.valueOf(adet.getText().toString()); } catch (NumberFormatException e) { return; }
                     if(adett>1) {adett--;}
                     adet.setText(String.valueOf(adett));
                 }
@@ -284,6 +285,9 @@ public class UrunGuncelleFragment extends DialogFragment {
         super.onResume();
         // Widening in onResume runs after the dialog window exists, so the full-width, wrap-height
         // layout wins over the default dialog size.
+        if (getDialog() == null) {
+            return;
+        }
         Window window = getDialog().getWindow();
 
         if (window == null) {
