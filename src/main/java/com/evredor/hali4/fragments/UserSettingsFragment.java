@@ -74,8 +74,8 @@ public class UserSettingsFragment extends DialogFragment {
         // ClassCastException here.
         mainActivity = (MainActivity) getActivity();
 
-        // The progress bar is hidden again only on the 200 path of the load callback. It stays up
-        // after a non-200 response or a network failure.
+        // The progress bar is hidden again when the load callback returns, on the 200 path as well
+        // as after a non-200 response or a network failure.
         mainActivity.displayProgressBar();
 
         // Switch numbers do not match field positions in the permission string, and do not match
@@ -477,22 +477,26 @@ public class UserSettingsFragment extends DialogFragment {
                             initSettings39("0");
                         }
 
-                        // Reached only after a 200. The non-200 and failure branches leave the
-                        // progress bar visible.
+                        // Reached only after a 200. The non-200 and failure branches hide the
+                        // progress bar themselves.
                         mainActivity.hideProgressBar();
 
                     } else {
                         // The response code is put in front of the error text so the status is
-                        // visible to the user.
-                        Toast.makeText(getContext(), responseCode + getResources().getString(R.string.str_hata), Toast.LENGTH_SHORT).show();
+                        // visible to the user. Save stays hidden so layout defaults are not sent.
+                        mainActivity.hideProgressBar();
+                        btn_save.setVisibility(View.INVISIBLE);
+                        Toast.makeText(mainActivity, responseCode + mainActivity.getResources().getString(R.string.str_hata), Toast.LENGTH_SHORT).show();
                     }
                 }
 
                 @Override
                 public void onFailure(Call<UserData> call, Throwable t) {
-                    // Network failure only shows a message. The switches keep their layout
-                    // defaults.
-                    Toast.makeText(getContext(), getResources().getString(R.string.str_internet_hatasi), Toast.LENGTH_SHORT).show();
+                    // Network failure shows a message. The switches keep their layout
+                    // defaults, so save stays hidden.
+                    mainActivity.hideProgressBar();
+                    btn_save.setVisibility(View.INVISIBLE);
+                    Toast.makeText(mainActivity, mainActivity.getResources().getString(R.string.str_internet_hatasi), Toast.LENGTH_SHORT).show();
                 }
             });
 
