@@ -112,11 +112,11 @@ public class YaziciAyarPopupFragment extends DialogFragment {
                 spn_fis.setSelection(fid);
 
 
-            // The progress bar is hidden only here, so any exception thrown above leaves it
-            // showing.
+            // The progress bar is hidden here, or in the catch below when an exception is
+            // thrown above.
             mainActivity.hideProgressBar();
         }catch (Exception ex){
-
+            mainActivity.hideProgressBar();
         }
 
         btn_iptal.setOnClickListener(new View.OnClickListener() {
@@ -129,6 +129,10 @@ public class YaziciAyarPopupFragment extends DialogFragment {
         btn_kaydet.setOnClickListener(new View.OnClickListener(){
             @Override
             public void onClick(View v) {
+                if(spn_etiket.getSelectedItem() == null || spn_fis.getSelectedItem() == null) {
+                    dismiss();
+                    return;
+                }
                 // Picking the "select" entry clears both stored keys, so readers of these
                 // preferences get empty strings.
                 if(spn_etiket.getSelectedItem().toString().equals(getResources().getString(R.string.str_seciniz))) {
