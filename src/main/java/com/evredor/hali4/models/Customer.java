@@ -150,7 +150,7 @@ public class Customer {
         // stripped of every non-digit; "0532-111" becomes "0532".
         if(phoneNumber.contains("-")){
            // A leading dash leaves an empty first part, so the result is "".
-           phoneNumber = phoneNumber.split("-")[0];
+           phoneNumber = phoneNumber.split("-", -1)[0];
            phoneNumber = phoneNumber.replaceAll("[^\\d]","");
         }
 
@@ -178,7 +178,7 @@ public class Customer {
         phoneNumber2 = phoneNumber2.replace("#","");
         phoneNumber2 = phoneNumber2.replace(".","");
         if(phoneNumber2.contains("-")){
-            phoneNumber2 = phoneNumber2.split("-")[0];
+            phoneNumber2 = phoneNumber2.split("-", -1)[0];
             phoneNumber2 = phoneNumber2.replaceAll("[^\\d]","");
         }
         return phoneNumber2;
