@@ -57,8 +57,8 @@ public class Expenses {
     }
 
     public double getAmount() {
-        // Unboxing happens here, so a record without "amount" throws NullPointerException instead
-        // of returning 0.
+        // A record without "amount" reads as 0.
+        if (amount == null) return 0;
         return amount;
     }
 
