@@ -169,9 +169,9 @@ public class FormatText {
             String[] string = line.split("\n");
             String result = "";
             for (String item : string) {
-                // Lines split on newlines are handed to the 32-wide formatText, not to this
-                // method, so multi-line input comes out 32 wide.
-                result += formatText(item, alignment) + "\n";
+                // Lines split on newlines are each formatted on their own by this method, so
+                // multi-line input comes out 47 wide.
+                result += formatText2(item, alignment) + "\n";
             }
             return result;
         }
@@ -201,9 +201,8 @@ public class FormatText {
                         end += 47;
                     }
 
-                    // The remainder of an over-long line is also formatted by the 32-wide method,
-                    // so the last chunk is padded to 32 rather than 47.
-                    formattedText += formatText(line.substring(line.length() - lastLineLen, line.length()), 8);
+                    // The remainder of an over-long line is padded to 47 by this method.
+                    formattedText += formatText2(line.substring(line.length() - lastLineLen, line.length()), 8);
 
                     return formattedText;
                 }
@@ -221,8 +220,8 @@ public class FormatText {
                     return text;
                 } else if (line.length() > 47) {
                     int lastLineLen = line.length() % 47;
-                    // The centred remainder likewise uses the 32-wide formatText.
-                    line = line.substring(0, line.length() - lastLineLen) + formatText(line.substring(line.length() - lastLineLen, line.length()), 9);
+                    // The remainder is centred within 47 columns by this method.
+                    line = line.substring(0, line.length() - lastLineLen) + formatText2(line.substring(line.length() - lastLineLen, line.length()), 9);
                     return line;
                 }
                 break;
@@ -245,7 +244,7 @@ public class FormatText {
                         start = end;
                         end += 47;
                     }
-                    formattedText += formatText(line.substring(line.length() - lastLineLen, line.length()), 8);
+                    formattedText += formatText2(line.substring(line.length() - lastLineLen, line.length()), 8);
                     return formattedText;
                 }
                 break;
