@@ -966,7 +966,7 @@ public class PrintHPRT {
         }
 
 
-        // The bitmap height rule is the same as in the receipts: text length minus 450.
+        // The bitmap height is measured from the laid-out text, as in the receipts.
         String receipt = "\n" +
 
 
@@ -989,7 +989,7 @@ public class PrintHPRT {
             if (mAdapter != null) {
                 new PublicAction(context).LanguageEncode();
                 // creating a combined bitmap to send to the printer
-                int bmh2 = receipt.length()-450;
+                int bmh2 = textHeight(receipt, 26, 600);
                 int bmw2 = 600;
                 Bitmap mergeBitmap3 = Bitmap.createBitmap(bmw2, bmh2, Bitmap.Config.ARGB_8888);
 
@@ -1198,7 +1198,7 @@ public class PrintHPRT {
                 // creating a combined bitmap to send to the printer
 
                 String deneme = header;
-                int bmh = deneme.length()-50;
+                int bmh = textHeight(deneme, 30, 580);
                 int bmw = 580;
                 Bitmap mergeBitmap2 = Bitmap.createBitmap(bmw, bmh, Bitmap.Config.ARGB_8888);
 
@@ -1237,7 +1237,7 @@ public class PrintHPRT {
 
                 deneme = receipt;
 
-                int bmh2 = deneme.length()-450;
+                int bmh2 = textHeight(deneme, 26, 600);
                 int bmw2 = 600;
                 Bitmap mergeBitmap3 = Bitmap.createBitmap(bmw2, bmh2, Bitmap.Config.ARGB_8888);
 
@@ -1384,7 +1384,7 @@ public class PrintHPRT {
                 // creating a combined bitmap to send to the printer
 
                 String deneme = header;
-                int bmh = deneme.length()-50;
+                int bmh = textHeight(deneme, 30, 580);
                 int bmw = 580;
                 Bitmap mergeBitmap2 = Bitmap.createBitmap(bmw, bmh, Bitmap.Config.ARGB_8888);
 
@@ -1423,7 +1423,7 @@ public class PrintHPRT {
 
                 deneme = receipt;
 
-                int bmh2 = deneme.length()-450;
+                int bmh2 = textHeight(deneme, 26, 600);
                 int bmw2 = 600;
                 Bitmap mergeBitmap3 = Bitmap.createBitmap(bmw2, bmh2, Bitmap.Config.ARGB_8888);
 
