@@ -400,10 +400,9 @@ public class PrintRongta {
 
                 text = sayi + "  " + qeyd_ + "\n" + adi + "\n" + tarih + "\n" + qeyd;
 
-                // Because of the translate, the layout width is the full canvas width while
-                // drawing starts 77 px in, so long lines can run past the right edge instead of
-                // wrapping in time.
-                StaticLayout sl3 = new StaticLayout(text, tp, canvas.getWidth(), Layout.Alignment.ALIGN_NORMAL, 1.0f, 0.0f, false);
+                // Because of the translate, drawing starts 77 px in, so the layout width leaves
+                // out those 77 px and long lines wrap before the right edge.
+                StaticLayout sl3 = new StaticLayout(text, tp, canvas.getWidth() - 77, Layout.Alignment.ALIGN_NORMAL, 1.0f, 0.0f, false);
                 sl3.draw(canvas);
 
             } else {
