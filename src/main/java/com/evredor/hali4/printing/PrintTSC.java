@@ -68,8 +68,8 @@ public class PrintTSC {
 
     /**
      * Prints etiket_adeti copies of the order label to the printer at etiketYolda, using the
-     * order's own note. Returns "ok" in every case, including when any step below throws, since
-     * the catch is empty.
+     * order's own note. Returns "ok" on success, or the exception text when any step below
+     * throws.
      */
     public static String yazdirTSC(MainActivity mainActivity, Order order, int etiket_adeti, String etiketYolda) {
         String sonuc = "ok";
@@ -208,7 +208,8 @@ public class PrintTSC {
             // Waits up to 4000 ms while closing so the printer can take the job.
             TscDll.closeport(4000);
         } catch (Exception ex) {
-
+            Log.e("PrintTSC", "etiket yazdirilamadi", ex);
+            sonuc = String.valueOf(ex);
         }
         return sonuc;
     }
@@ -326,7 +327,8 @@ public class PrintTSC {
             TscDll.printlabel(1, etiket_adeti);
             TscDll.closeport(4000);
         } catch (Exception ex) {
-
+            Log.e("PrintTSC", "etiket yazdirilamadi", ex);
+            sonuc = String.valueOf(ex);
         }
         return sonuc;
     }
@@ -576,7 +578,8 @@ public class PrintTSC {
                 TscDll.closeport(4500);
             }
         } catch (Exception ex) {
-
+            Log.e("PrintTSC", "etiket yazdirilamadi", ex);
+            sonuc = String.valueOf(ex);
         }
         return sonuc;
     }
@@ -803,7 +806,8 @@ public class PrintTSC {
                 TscDll.closeport(4500);
             }
         } catch (Exception ex) {
-
+            Log.e("PrintTSC", "etiket yazdirilamadi", ex);
+            sonuc = String.valueOf(ex);
         }
         return sonuc;
     }
