@@ -102,9 +102,8 @@ public class PrintZebra {
             // The format is written in code page 857 so Turkish characters that survive
             // HarfYerDegistir still map to bytes the printer can show.
             thePrinterConn.write(ZPLCommand_DF.getBytes("cp857"));
-            // If getInstance failed, printer stays null and this call throws a
-            // NullPointerException that is not caught here.
-            printer.printStoredFormat("3570ETIK.FMT", variables);
+            // If getInstance failed, printer stays null and the stored format is not printed.
+            if (printer != null) printer.printStoredFormat("3570ETIK.FMT", variables);
 
             // close is reached only when no exception is thrown, so a failed write leaves the
             // connection open.
@@ -181,7 +180,7 @@ public class PrintZebra {
             }
 
             thePrinterConn.write(ZPLCommand_DF.getBytes("cp857"));
-            printer.printStoredFormat("3570ETIK.FMT", variables);
+            if (printer != null) printer.printStoredFormat("3570ETIK.FMT", variables);
 
             thePrinterConn.close();
         } catch (ConnectionException e) {
@@ -324,7 +323,7 @@ public class PrintZebra {
             }
 
             thePrinterConn.write(ZPLCommand_DF.getBytes("cp857"));
-            printer.printStoredFormat("3570ETIK.FMT", variables);
+            if (printer != null) printer.printStoredFormat("3570ETIK.FMT", variables);
 
             thePrinterConn.close();
         } catch (ConnectionException e) {
@@ -426,7 +425,7 @@ public class PrintZebra {
             }
 
             thePrinterConn.write(ZPLCommand_DF.getBytes("cp857"));
-            printer.printStoredFormat("3570ETIK.FMT", variables);
+            if (printer != null) printer.printStoredFormat("3570ETIK.FMT", variables);
 
             thePrinterConn.close();
         } catch (ConnectionException e) {
