@@ -45,10 +45,9 @@ public class CallerIDService extends Service {
     public int onStartCommand(Intent intent, int flags, int startId) {
         // Without this guard a second start would inflate and add a second overlay view, and the
         // earlier one would no longer be referenced for removal in onDestroy.
-        if (!isRunning) {
-            // Every string extra read below must be present. A missing "bakiye" or "tutar" makes
-            // Double.parseDouble throw, and that exception escapes onStartCommand after isRunning
-            // is already true.
+        if (!isRunning && intent != null) {
+            // Every string extra read below must be present. A missing "bakiye" or "tutar" throws,
+            // and that exception escapes onStartCommand after isRunning is already true.
             extras = intent.getExtras();
             isRunning = true;
             LayoutInflater inflater = LayoutInflater.from(this);
@@ -86,13 +85,11 @@ public class CallerIDService extends Service {
             String yrc7 =  getResources().getString(R.string.str_musteri_notu)+ " : " + cf1;
 
             // Balance and last amount arrive as strings and are shown rounded to two decimals, for
-            // example "12.345" is shown as 12.35.
-            double total =round(Double.parseDouble(bakiye));
-            String yrcbakiye = getResources().getString(R.string.str_musterinin_eski_borcu) + " : " + total;
+            // example "12.345" is shown as 12.35; an empty value is shown as "-".
+            String yrcbakiye = getResources().getString(R.string.str_musterinin_eski_borcu) + " : " + (bakiye.isEmpty() ? "-" : round(Double.parseDouble(bakiye)));
             String yrc4 = getResources().getString(R.string.str_son_islem_statusu)+ " : " + sale_status;
             String yrctarih = getResources().getString(R.string.str_son_islem_tarihi)+ " : " +date;
-            double total2 = round(Double.parseDouble(tutar));
-            String yrctutar = getResources().getString(R.string.str_son_islem_tutari)+ " : " + total2;
+            String yrctutar = getResources().getString(R.string.str_son_islem_tutari)+ " : " + (tutar.isEmpty() ? "-" : round(Double.parseDouble(tutar)));
 
             txtName.setText(yrc1);
             txtTel.setText(yrc2);
