@@ -46,7 +46,7 @@ public class NotificationService extends IntentService {
 
     @Override
     protected void onHandleIntent(Intent intent) {
-        // With no network or no login, nothing is scheduled, so the polling chain stops until
+        // With no login, nothing is scheduled, so the polling chain stops until
         // something else starts it again.
         Log.i("ii","NotificationService");
         if (ConnectivityChecks.isNetworkAvailable(getApplicationContext())){
@@ -143,6 +143,22 @@ public class NotificationService extends IntentService {
                 }catch (Exception e){
 
                 }
+            }
+        } else {
+            // offline: still schedule the next check in two minutes
+            try {
+                Intent receiverIntent = new Intent(getApplicationContext(), BootupReceiver.class);
+                PendingIntent pendingIntent = PendingIntent.getBroadcast(this, 0, receiverIntent, 0);
+                AlarmManager alarmManager = (AlarmManager) getSystemService(Context.ALARM_SERVICE);
+                if (Build.VERSION.SDK_INT < 19) {
+                    alarmManager.set(AlarmManager.RTC_WAKEUP, System.currentTimeMillis() + (1000 * 60 * 2), pendingIntent);
+                } else if (19 <= Build.VERSION.SDK_INT && Build.VERSION.SDK_INT < 23) {
+                    alarmManager.setExact(AlarmManager.RTC_WAKEUP, System.currentTimeMillis() + (1000 * 60 * 2), pendingIntent);
+                } else if (Build.VERSION.SDK_INT >= 23) {
+                    alarmManager.setExactAndAllowWhileIdle(AlarmManager.RTC_WAKEUP, System.currentTimeMillis() + (1000 * 60 * 2), pendingIntent);
+                }
+            }catch (Exception e){
+
             }
         }
     }
