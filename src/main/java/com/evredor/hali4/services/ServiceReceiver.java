@@ -215,12 +215,11 @@ public class ServiceReceiver extends BroadcastReceiver {
         String arayan = context.getResources().getString(R.string.str_arayan)+ " "+ad;
         String tel = context.getResources().getString(R.string.str_telefon)+" : "+telefon;
         String adres2 =context.getResources().getString(R.string.str_adres)+" : "+adres;
-        // The balance and total must be numeric strings because they are parsed here for both
-        // modes.
-        String bakiye2 = context.getResources().getString(R.string.str_bakiye)+" "+round(Double.parseDouble(bakiye) );
+        // The balance and total are parsed here for both modes; an empty value is shown as "-".
+        String bakiye2 = context.getResources().getString(R.string.str_bakiye)+" "+(bakiye.isEmpty() ? "-" : round(Double.parseDouble(bakiye) ));
         String statusu = context.getResources().getString(R.string.str_son_islem_statusu)+" : "+sale_status;
         String tarih = context.getResources().getString(R.string.str_son_islem_tarihi)+" : "+date;
-        String tutar2 =context.getResources().getString(R.string.str_son_islem_tutari)+ " : "+round(Double.parseDouble(tutar) );
+        String tutar2 =context.getResources().getString(R.string.str_son_islem_tutari)+ " : "+(tutar.isEmpty() ? "-" : round(Double.parseDouble(tutar) ));
 
         if (i == 1) {
             try {
