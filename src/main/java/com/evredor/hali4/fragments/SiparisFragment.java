@@ -786,6 +786,7 @@ public class SiparisFragment extends DialogFragment implements OnStartDragListen
                                 }
                             }
                         }
+                        Looper.myLooper().quitSafely();
                         Looper.loop();
                     } catch (Exception e) {
                         Toast.makeText(mainActivity, mainActivity.getResources().getString(R.string.str_fis_yazdirma_hatasi), Toast.LENGTH_LONG).show();
