@@ -51,8 +51,8 @@ import java.util.Date;
 import java.util.List;
 
 /**
- * Caller ID (F1), the call log (F2), adding a caller and his pickup order outside the main screen
- * (F3), the notifications inbox (K2), help (K3) and the new-order alerts (K4). Calls come as the
+ * Caller ID, the call log, adding a caller and his pickup order outside the main screen,
+ * the notifications inbox, help and the new-order alerts. Calls come as the
  * PHONE_STATE broadcast the system sends; every number here belongs to this class alone.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -195,7 +195,7 @@ public class CallerIdTest {
         return d[0];
     }
 
-    // ================================================================ F1
+    // ========================================================= Caller-ID popup on an incoming call
 
     @Test
     public void aKnownCallerShowsThePopupAndANotificationWithHisData() {
@@ -289,7 +289,7 @@ public class CallerIdTest {
         assertNull(notification(1));
     }
 
-    // ================================================================ F2
+    // ================================================================ Call log
 
     @Test
     public void theCallLogOpensTheCardAndANewOrderForAKnownCallerAndAddsAnUnknownOne() {
@@ -361,7 +361,7 @@ public class CallerIdTest {
         assertNull(main.getSupportFragmentManager().findFragmentByTag("MusteriEkleFragment"));
     }
 
-    // ================================================================ F3
+    // ============================ Add the caller as a customer, then an order, outside the main UI
 
     /** The add-customer screen the unknown caller's popup opens. */
     static BildirimMusteriEkleActivity addCustomerScreen(String number) {
@@ -472,7 +472,7 @@ public class CallerIdTest {
         assertTrue(ordersOf("5447100031").isEmpty());
     }
 
-    // ================================================================ K2
+    // ================================================================ Notifications inbox
 
     @Test
     public void theInboxListsTheNotificationsAndOneOpensItsWholeText() {
@@ -501,7 +501,7 @@ public class CallerIdTest {
         assertNull(main.getSupportFragmentManager().findFragmentByTag("BildirimPopupFragment"));
     }
 
-    // ================================================================ K3
+    // ================================================================ Help and contact
 
     @Test
     public void helpListsTheVideosThatOpenTheirLinksAndContactDialsTheVendor() {
@@ -533,7 +533,7 @@ public class CallerIdTest {
         assertNull(main.getSupportFragmentManager().findFragmentByTag("BizeUlasinFragment"));
     }
 
-    // ================================================================ K4
+    // ========================================================== New-order alerts in the background
 
     /** One round of the new-order check, as the system runs the service for the given start. */
     static void check(Intent start) {

@@ -151,7 +151,7 @@ public class CompanyAdminTest {
         return call(api().getUserData(username, password)).body();
     }
 
-    // ---------------------------------------------------------------- J2 company settings
+    // ---------------------------------------------------------------- company settings
 
     @Test
     public void companySettingsLoadChangeAndSaveAndTheAppFollows() {
@@ -224,7 +224,7 @@ public class CompanyAdminTest {
     }
 
 
-    // ---------------------------------------------------------------- J3 receipt languages
+    // ---------------------------------------------------------------- receipt languages
 
     @Test
     public void receiptLanguagesAreAddedWhileSlotsRemainEditedAndDeleted() {
@@ -292,7 +292,7 @@ public class CompanyAdminTest {
     }
 
 
-    // ---------------------------------------------------------------- J4 company location, J5 logo
+    // ---------------------------------------------------------------- company location, logo
 
     @Test
     public void theCompanyLocationIsTakenFromTheCurrentPosition() {
@@ -366,7 +366,7 @@ public class CompanyAdminTest {
         assertEquals(200, ((BitmapDrawable) shownLogo.getDrawable()).getBitmap().getWidth());
     }
 
-    // ---------------------------------------------------------------- J6 work regions
+    // ---------------------------------------------------------------- work regions
 
     @Test
     public void workRegionsAreChosenSavedAndOfferedByTheCustomerAddressPickers() {
@@ -438,7 +438,7 @@ public class CompanyAdminTest {
         assertTrue(shown(main) instanceof PatronMenusuFragment);
     }
 
-    // ---------------------------------------------------------------- J7 vehicles map
+    // ---------------------------------------------------------------- vehicles map
 
     @Test
     public void theVehiclesMapShowsTheCompanyAndATruckPerTeamAtItsLastPosition() {
@@ -465,7 +465,7 @@ public class CompanyAdminTest {
         assertTrue(gone(main, "AracGorFragment"));
     }
 
-    // ---------------------------------------------------------------- J8 mobile users
+    // ---------------------------------------------------------------- mobile users
 
     static View userRow(MainActivity main, String username) {
         RecyclerView[] shown = new RecyclerView[1];
@@ -557,7 +557,7 @@ public class CompanyAdminTest {
     }
 
 
-    // ---------------------------------------------------------------- J9 own preferences
+    // ---------------------------------------------------------------- own preferences
 
     @Test
     public void aTeamSetsItsOwnThemePopupAndSquareMetreBox() {

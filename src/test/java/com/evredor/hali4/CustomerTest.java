@@ -62,7 +62,7 @@ import java.util.List;
 import java.util.Locale;
 import java.util.Map;
 
-/** Customers (E1-E7) and debtors (E8): the lists, the card, add, edit, delete, location, map, payment. */
+/** Customers and debtors: the lists, the card, add, edit, delete, location, map, payment. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = CustomerTest.Geocoding.class)
 public class CustomerTest {
@@ -243,7 +243,7 @@ public class CustomerTest {
         return Math.round(sum * 100) / 100.0;
     }
 
-    // ---- E1 ----
+    // ---- Browse and search all customers ----
 
     @Test
     public void allCustomersAreListedAndTheSearchNeedsThreeCharacters() {
@@ -277,7 +277,7 @@ public class CustomerTest {
         assertTrue(((TextView) row(rv, 0).itemView.findViewById(R.id.txt_custsrch_name)).getText().toString().contains("MEHMET DEMİR"));
     }
 
-    // ---- E2 ----
+    // ---- Customer card ----
 
     @Test
     public void theCustomerCardShowsDetailsBalanceAndHistoryAndItsActionsOpen() {
@@ -312,7 +312,7 @@ public class CustomerTest {
         assertTrue(shown(main) instanceof KapidaSiparisFragment);
     }
 
-    // ---- E3 ----
+    // ---- Add a customer ----
 
     @Test
     public void addingFromAllCustomersNormalisesPhonesAndTakesCoordinatesFromTheAddress() {
@@ -537,7 +537,7 @@ public class CustomerTest {
         idle();
     }
 
-    // ---- E4 ----
+    // ---- Edit a customer ----
 
     @Test
     public void editingKeepsTheLocationAndTheCardShowsTheChangeOnRefresh() {
@@ -577,7 +577,7 @@ public class CustomerTest {
         assertEquals("Düzenlendi Kerem", stored(main, c.getId()).getName());
     }
 
-    // ---- E5 ----
+    // ---- Delete a customer ----
 
     @Test
     public void deletingRemovesACustomerWithoutOrdersAndRefusesOneWithOrders() {
@@ -619,7 +619,7 @@ public class CustomerTest {
         assertNull(dialog(main, SMSGonderFragment.class));
     }
 
-    // ---- E6 ----
+    // ---- Set a customer's location ----
 
     @Test
     public void theLocationIsSetFromTheAddressOrFromTheCurrentPosition() {
@@ -657,7 +657,7 @@ public class CustomerTest {
         assertEquals("40.9777,29.0555", stored(main, c.getId()).getLocation());
     }
 
-    // ---- E7 ----
+    // ---- See a customer on the map and navigate ----
 
     @Test
     public void theMapShowsTheCustomerAndGitNavigatesToTheirLocation() {
@@ -678,7 +678,7 @@ public class CustomerTest {
         assertEquals("http://maps.google.com/maps?q=loc:40.986200,29.025400", go.getData().toString());
     }
 
-    // ---- E8 ----
+    // ---- Debtors list and collecting debts ----
 
     @Test
     public void debtorsShowTheOutstandingTotalAndAPaymentLowersTheDebt() {

@@ -189,7 +189,7 @@ public class ExpensesAndReportsTest {
         idle();
     }
 
-    // ---- G1 record an expense --------------------------------------------------------------------
+    // ---- record an expense -----------------------------------------------------------------------
 
     @Test
     public void anExpenseIsRecordedWithItsCategoryAmountNoteAndPhoto() throws IOException {
@@ -245,7 +245,7 @@ public class ExpensesAndReportsTest {
         assertNull(expenseWithNote(expensesOf(main, day(0, "yyyyMMdd")), note));
     }
 
-    // ---- G2 daily expense report -----------------------------------------------------------------
+    // ---- daily expense report --------------------------------------------------------------------
 
     static GiderRaporlariFragment openExpenseReport(MainActivity main) {
         main.onItemSelected(23);
@@ -356,7 +356,7 @@ public class ExpensesAndReportsTest {
         assertEquals(day(0, "dd/MM/yyyy"), text(teamReport, R.id.btn_tarih_text).getText().toString());
     }
 
-    // ---- G3 expense categories ---------------------------------------------------------------------
+    // ---- expense categories ------------------------------------------------------------------------
 
     static RecyclerView openCategories(MainActivity main) {
         main.onItemSelected(23);
@@ -503,7 +503,7 @@ public class ExpensesAndReportsTest {
         assertEquals(before, categoryNames(demo));
     }
 
-    // ---- H1 cash report ------------------------------------------------------------------------------
+    // ---- cash report ---------------------------------------------------------------------------------
 
     static RaporFragment openCashReport(MainActivity main) {
         main.onItemSelected(23);
@@ -648,7 +648,7 @@ public class ExpensesAndReportsTest {
         waitUntil(() -> figures(report).equals(today));
     }
 
-    // ---- B9 day summary ------------------------------------------------------------------------------
+    // ---- day summary ---------------------------------------------------------------------------------
 
     static GunOzetiFragment openDaySummary(MainActivity main) {
         main.onItemSelected(7);

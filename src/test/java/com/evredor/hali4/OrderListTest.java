@@ -177,7 +177,7 @@ public class OrderListTest {
         shadowOf((LocationManager) app().getSystemService(Context.LOCATION_SERVICE)).simulateLocation(l);
     }
 
-    // ---- B2 ----
+    // ---- Browse an order list by stage ----
 
     @Test
     public void eachStageListShowsItsOrdersWithTheTotalsLine() throws IOException {
@@ -277,7 +277,7 @@ public class OrderListTest {
         assertEquals(Arrays.asList(own), cards(rv));
     }
 
-    // ---- B3, C2 ----
+    // ---- Open an order from a list; call, WhatsApp or SMS the customer ----
 
     @Test
     public void anOrderOpensWithItsCustomerItemsNotesDatesSumsAndHistory() throws IOException {
@@ -353,7 +353,7 @@ public class OrderListTest {
         assertEquals("tel:+905321230009", shadowOf(main).getNextStartedActivity().getDataString());
     }
 
-    // ---- B4 ----
+    // ---- Order search ----
 
     @Test
     public void theOrderSearchFindsOrdersOfEveryStageAndOpensThem() throws IOException {
@@ -392,7 +392,7 @@ public class OrderListTest {
         assertEquals("Toplam 0 Sipariş", totals(main));
     }
 
-    // ---- B5, B6 ----
+    // ---- Reorder the route by hand; auto-sort the route by distance ----
 
     @Test
     public void draggingACardSavesTheRouteOrderWhichTheListKeeps() throws IOException {
@@ -442,7 +442,7 @@ public class OrderListTest {
         assertEquals(Arrays.asList(near, mid, far, none), cards(list(main, 2, t)));
     }
 
-    // ---- B7 ----
+    // ---- See the route on a map and navigate ----
 
     @Test
     public void theRouteMapShowsCompanyTruckAndEachOrderAndGitNavigatesToTheFirstStop() throws IOException {
@@ -489,7 +489,7 @@ public class OrderListTest {
         waitForToast(main, R.string.str_once_sirket_konumu_secmelisiniz);
     }
 
-    // ---- B10 ----
+    // ---- Online orders ----
 
     @Test
     public void onlineOrdersListAndOpenWithTheirOwnActions() throws IOException {

@@ -54,8 +54,8 @@ import java.util.Calendar;
 import java.util.Locale;
 
 /**
- * Taking orders (D1-D4) and working on one from the order detail (C3-C13), with the "send SMS?"
- * question after each save (I4). Each test makes its own customer (a unique phone) and orders.
+ * Taking orders and working on one from the order detail, with the "send SMS?"
+ * question after each save. Each test makes its own customer (a unique phone) and orders.
  * Services of "hali" in list order: HALI 25/m², YUN 35/m², IPEK 60/m², KLM 80/piece, YOL 30/metre.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -65,7 +65,7 @@ public class OrderTakingTest {
 
     // ---- the app and the server ----
 
-    /** A stored session, once the home screen has loaded what it shows (leaving it earlier is not this issue's). */
+    /** A stored session, once the home screen has loaded what it shows (its callbacks need the screen). */
     static MainActivity login(String user) {
         MainActivity main = loginStored("hali", user);
         RecyclerView strip = main.findViewById(R.id.rclrvw_driverhome_takein);
@@ -230,7 +230,7 @@ public class OrderTakingTest {
         return rv.findViewHolderForAdapterPosition(i).itemView;
     }
 
-    /** D1: "new order" from the home screen, the customer found by search, its order button. */
+    /** "new order" from the home screen, the customer found by search, its order button. */
     static void pickCustomer(MainActivity main, String query, int choice) {
         tap(shown(main).getView(), R.id.btn_siparis_ekle);
         View v = shown(main).getView();
@@ -252,7 +252,7 @@ public class OrderTakingTest {
         return f;
     }
 
-    /** D3: an item through "add item": the service, then count and m² (or metres), blank for none. */
+    /** An item through "add item": the service, then count and m² (or metres), blank for none. */
     static void addItem(MainActivity main, View form, int service, String count, String amount) {
         tap(form, R.id.btn_urun_ekle_popup);
         View v = dialog(main, UrunEkleFragment.class);
@@ -292,7 +292,7 @@ public class OrderTakingTest {
             waitForToast(main, R.string.str_sms_basariyla_gonderildi);
     }
 
-    // ---- D1 ----
+    // ---- Start a new order by picking a customer ----
 
     @Test
     public void theCustomerSearchNeedsThreeCharactersAndEachChoiceItsPermission() {
@@ -334,7 +334,7 @@ public class OrderTakingTest {
         assertTrue(text(row(rv, 0), R.id.txt_custsrch_name).contains(phone));
     }
 
-    // ---- D2 ----
+    // ---- Take an order on the spot (kapıda sipariş) ----
 
     @Test
     public void anOrderTakenAtTheDoorLandsAsCollectedWithItsPaymentLocationAndSms() {
@@ -466,7 +466,7 @@ public class OrderTakingTest {
         assertEquals("50.00", ordersOf(main, c).get(0).getPaid());
     }
 
-    // ---- D3 ----
+    // ---- Add and edit items and prices in an order ----
 
     @Test
     public void itemsByPieceMetreAndWidthTimesLengthAreAddedEditedAndRepriced() {
@@ -553,7 +553,7 @@ public class OrderTakingTest {
         assertTrue(Integer.parseInt(toast().substring(due.length()).trim()) >= 1);
     }
 
-    // ---- D4 ----
+    // ---- Add an order to be collected later ----
 
     @Test
     public void anOrderToCollectLaterKeepsItsTeamDateAndNoteAndSendsItsSms() {
@@ -581,7 +581,7 @@ public class OrderTakingTest {
         assertTrue(smsSent(main, phone, "teslim alınacaktır"));
     }
 
-    // ---- C3, C4 ----
+    // ---- Collect an order at the door; deliver an order ----
 
     @Test
     public void collectingAnOrderAtTheDoorSavesItsItemsAsCollected() {
@@ -650,7 +650,7 @@ public class OrderTakingTest {
         assertEquals("50.00", o.getPaid());
     }
 
-    // ---- C5 ----
+    // ---- Edit an order's items, prices and status ----
 
     @Test
     public void editingACollectedOrderChangesItsPricesAndStatus() {
@@ -694,7 +694,7 @@ public class OrderTakingTest {
         assertTrue(smsSent(main, phone, "dağıtıma çıkmıştır"));
     }
 
-    // ---- C6, C7 ----
+    // ---- Change status, team or date; edit the order note ----
 
     @Test
     public void theStatusTeamAndDeliveryDateChangeAndTheNoteIsEdited() {
@@ -784,7 +784,7 @@ public class OrderTakingTest {
         assertEquals("Teslim Alınacak", order(main, id).getSaleStatus());
     }
 
-    // ---- C8 ----
+    // ---- Send an order out for delivery ("Dağıtıma çıkar") ----
 
     @Test
     public void sendingAnOrderOutForDeliveryKeepsTheDateAndSendsItsSms() {
@@ -811,7 +811,7 @@ public class OrderTakingTest {
         assertTrue(smsSent(main, phone, "dağıtıma çıkmıştır"));
     }
 
-    // ---- C9, C10 and the rights they need ----
+    // ---- Cancel an order; delete an order; the rights they need ----
 
     @Test
     public void anOrderIsCancelledAndAnotherDeletedOnlyAfterYes() {
@@ -863,7 +863,7 @@ public class OrderTakingTest {
         assertEquals("Yıkandı Hazır", order(main, id).getSaleStatus());
     }
 
-    // ---- C11 ----
+    // ---- Take a payment ----
 
     @Test
     public void paymentsAddUpAndAnEmptyOrMalformedAmountIsRefused() {
@@ -894,7 +894,7 @@ public class OrderTakingTest {
         assertEquals("50.50", order(main, id).getPaid());
     }
 
-    // ---- C12, C13 ----
+    // ---- "Customer not at home" SMS; send the distribution SMS ----
 
     @Test
     public void notAtHomeAndTheDistributionSmsReachTheSentLog() {

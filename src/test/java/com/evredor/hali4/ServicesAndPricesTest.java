@@ -35,7 +35,7 @@ import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
 
-/** Services and their prices (J1: list, add, edit, delete, sort) and the price calculator (D5). */
+/** Services and their prices (list, add, edit, delete, sort) and the price calculator. */
 @RunWith(RobolectricTestRunner.class)
 public class ServicesAndPricesTest {
 
@@ -177,7 +177,7 @@ public class ServicesAndPricesTest {
         return waitForRow(main, code.toUpperCase(), true);
     }
 
-    // ---- J1: services ----------------------------------------------------------------------
+    // ---- services --------------------------------------------------------------------------
 
     @Test
     public void theBossAddsAServiceAndTheListShowsItsCodeNamePriceAndUnit() {
@@ -358,7 +358,7 @@ public class ServicesAndPricesTest {
         assertNull(demo.getSupportFragmentManager().findFragmentByTag("HizmetGuncelleFragment"));
     }
 
-    // ---- D5: the price calculator ------------------------------------------------------------
+    // ---- the price calculator ----------------------------------------------------------------
 
     /** The calculator from the menu, once the services are in its picker. */
     private static View openCalculator(MainActivity main) {
