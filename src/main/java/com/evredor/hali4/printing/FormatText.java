@@ -1,5 +1,7 @@
 package com.evredor.hali4.printing;
 
+import com.evredor.hali4.models.Flags;
+
 /**
  * Pads, right-aligns or slices text into fixed-width chunks for narrow receipt printers; the
  * 32-wide helpers and the 47-wide helpers share the same alignment codes.
@@ -27,9 +29,9 @@ public class FormatText {
         } else if (totalTextLen == 32) {
             return textLeft + textRight;
         } else {
-            // When the pair is too long, the left text is padded or split with code 8 and the
-            // right text is right-aligned with code 10, so each starts on its own 32-wide chunk.
-            return formatText(textLeft, 8) + formatText(textRight, 10);
+            // When the pair is too long, the left text is padded or split with LEFT and the
+            // right text is right-aligned with RIGHT, so each starts on its own 32-wide chunk.
+            return formatText(textLeft, Flags.LEFT) + formatText(textRight, Flags.RIGHT);
         }
     }
 
@@ -52,7 +54,7 @@ public class FormatText {
         } else if (totalTextLen == 61) {
             return textLeft + textRight;
         } else {
-            return formatText(textLeft, 8) + formatText(textRight, 10);
+            return formatText(textLeft, Flags.LEFT) + formatText(textRight, Flags.RIGHT);
         }
     }
 
@@ -78,7 +80,7 @@ public class FormatText {
         }
 
         switch (alignment) {
-            case 8:
+            case Flags.LEFT:
                 if (line.length() < 32) {
                     while (line.length() < 32) {
                         line = line + " ";
@@ -103,12 +105,12 @@ public class FormatText {
 
                     // If the length is an exact multiple of 32 the remainder is empty and gets
                     // padded to a full 32 spaces, adding one blank chunk.
-                    formattedText += formatText(line.substring(line.length() - lastLineLen, line.length()), 8);
+                    formattedText += formatText(line.substring(line.length() - lastLineLen, line.length()), Flags.LEFT);
 
                     return formattedText;
                 }
                 break;
-            case 9:
+            case Flags.CENTER:
                 if (line.length() < 32) {
                     String spaceString = "";
                     // Each pass adds one leading space and, while room remains, one trailing
@@ -126,11 +128,11 @@ public class FormatText {
                     int lastLineLen = line.length() % 32;
                     // Only the last partial chunk is centred; the leading full chunks stay as they
                     // are.
-                    line = line.substring(0, line.length() - lastLineLen) + formatText(line.substring(line.length() - lastLineLen, line.length()), 9);
+                    line = line.substring(0, line.length() - lastLineLen) + formatText(line.substring(line.length() - lastLineLen, line.length()), Flags.CENTER);
                     return line;
                 }
                 break;
-            case 10:
+            case Flags.RIGHT:
                 if (line.length() < 32) {
                     while (line.length() < 32) {
                         line = " " + line;
@@ -149,9 +151,9 @@ public class FormatText {
                         start = end;
                         end += 32;
                     }
-                    // Overflow for right alignment pads the remainder on the right with code 8, so
+                    // Overflow for right alignment pads the remainder on the right with LEFT, so
                     // the last chunk is left-aligned, not right-aligned.
-                    formattedText += formatText(line.substring(line.length() - lastLineLen, line.length()), 8);
+                    formattedText += formatText(line.substring(line.length() - lastLineLen, line.length()), Flags.LEFT);
                     return formattedText;
                 }
                 break;
@@ -181,7 +183,7 @@ public class FormatText {
         }
 
         switch (alignment) {
-            case 8:
+            case Flags.LEFT:
                 if (line.length() < 47) {
                     while (line.length() < 47) {
                         line = line + " ";
@@ -202,12 +204,12 @@ public class FormatText {
                     }
 
                     // The remainder of an over-long line is padded to 47 by this method.
-                    formattedText += formatText2(line.substring(line.length() - lastLineLen, line.length()), 8);
+                    formattedText += formatText2(line.substring(line.length() - lastLineLen, line.length()), Flags.LEFT);
 
                     return formattedText;
                 }
                 break;
-            case 9:
+            case Flags.CENTER:
                 if (line.length() < 47) {
                     String spaceString = "";
                     while (line.length() + spaceString.length() < 47) {
@@ -221,11 +223,11 @@ public class FormatText {
                 } else if (line.length() > 47) {
                     int lastLineLen = line.length() % 47;
                     // The remainder is centred within 47 columns by this method.
-                    line = line.substring(0, line.length() - lastLineLen) + formatText2(line.substring(line.length() - lastLineLen, line.length()), 9);
+                    line = line.substring(0, line.length() - lastLineLen) + formatText2(line.substring(line.length() - lastLineLen, line.length()), Flags.CENTER);
                     return line;
                 }
                 break;
-            case 10:
+            case Flags.RIGHT:
                 if (line.length() < 47) {
                     while (line.length() < 47) {
                         line = " " + line;
@@ -244,7 +246,7 @@ public class FormatText {
                         start = end;
                         end += 47;
                     }
-                    formattedText += formatText2(line.substring(line.length() - lastLineLen, line.length()), 8);
+                    formattedText += formatText2(line.substring(line.length() - lastLineLen, line.length()), Flags.LEFT);
                     return formattedText;
                 }
                 break;

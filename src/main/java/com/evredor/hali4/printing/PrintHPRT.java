@@ -1,5 +1,7 @@
 package com.evredor.hali4.printing;
 
+import com.evredor.hali4.models.Flags;
+
 import HPRTAndroidSDK.HPRTPrinterHelper;
 
 import android.annotation.SuppressLint;
@@ -758,10 +760,10 @@ public class PrintHPRT {
         // hh is the 12-hour clock and no AM/PM marker is printed.
         @SuppressLint("SimpleDateFormat") DateFormat df = new SimpleDateFormat("dd/MM/yyyy hh:mm:ss", Locale.getDefault());
 
-        String header = FormatText.formatText2(odakadi.toUpperCase() , 9) + "\n" + FormatText.formatText2(odakteli, 9) + "\n" +
-                FormatText.formatText2(odakadresi, 9) + "\n" +
+        String header = FormatText.formatText2(odakadi.toUpperCase() , Flags.CENTER) + "\n" + FormatText.formatText2(odakteli, Flags.CENTER) + "\n" +
+                FormatText.formatText2(odakadresi, Flags.CENTER) + "\n" +
                 "----------------------------------------------------------------\n" +
-                FormatText.formatText2(df.format(s), 9) + "\n\n";
+                FormatText.formatText2(df.format(s), Flags.CENTER) + "\n\n";
 
         // The delivery date line is left out when the order's delivery date is "".
         String receipt =
@@ -1138,10 +1140,10 @@ public class PrintHPRT {
 
         @SuppressLint("SimpleDateFormat") DateFormat df = new SimpleDateFormat("dd/MM/yyyy hh:mm:ss", Locale.getDefault());
 
-        String header = FormatText.formatText2(odakadi.toUpperCase() , 9) + "\n" + FormatText.formatText2(odakteli, 9) + "\n" +
-                FormatText.formatText2(odakadresi, 9) + "\n" +
+        String header = FormatText.formatText2(odakadi.toUpperCase() , Flags.CENTER) + "\n" + FormatText.formatText2(odakteli, Flags.CENTER) + "\n" +
+                FormatText.formatText2(odakadresi, Flags.CENTER) + "\n" +
                 "----------------------------------------------------------------\n" +
-                FormatText.formatText2(df.format(s), 9) + "\n\n";
+                FormatText.formatText2(df.format(s), Flags.CENTER) + "\n\n";
 
         String receipt =
                         FormatText.joinText2(
@@ -1352,10 +1354,10 @@ public class PrintHPRT {
 
         @SuppressLint("SimpleDateFormat") DateFormat df = new SimpleDateFormat("dd/MM/yyyy hh:mm:ss", Locale.getDefault());
 
-        String header = FormatText.formatText2(odakadi.toUpperCase() , 9) + "\n" + FormatText.formatText2(odakteli, 9) + "\n" +
-                FormatText.formatText2(odakadresi, 9) + "\n" +
+        String header = FormatText.formatText2(odakadi.toUpperCase() , Flags.CENTER) + "\n" + FormatText.formatText2(odakteli, Flags.CENTER) + "\n" +
+                FormatText.formatText2(odakadresi, Flags.CENTER) + "\n" +
                 "----------------------------------------------------------------\n" +
-                FormatText.formatText2(df.format(s), 9) + "\n\n";
+                FormatText.formatText2(df.format(s), Flags.CENTER) + "\n\n";
 
         String receipt =  subt + "\n" +
                 FormatText.formatText2(
@@ -1833,10 +1835,10 @@ public class PrintHPRT {
 
         @SuppressLint("SimpleDateFormat") DateFormat df = new SimpleDateFormat("dd/MM/yyyy hh:mm:ss", Locale.getDefault());
 
-        String header = FormatText.formatText2(odakadi.toUpperCase() , 9) + "\n" + FormatText.formatText2(odakteli, 9) + "\n" +
-                FormatText.formatText2(odakadresi, 9) + "\n" +
+        String header = FormatText.formatText2(odakadi.toUpperCase() , Flags.CENTER) + "\n" + FormatText.formatText2(odakteli, Flags.CENTER) + "\n" +
+                FormatText.formatText2(odakadresi, Flags.CENTER) + "\n" +
                 "----------------------------------------------------------------\n" +
-                FormatText.formatText2(df.format(s), 9) + "\n\n";
+                FormatText.formatText2(df.format(s), Flags.CENTER) + "\n\n";
 
         String receipt =
                 FormatText.joinText2(
@@ -2083,8 +2085,8 @@ public class PrintHPRT {
                 customer.getCf1()
         ) + "\n";
 
-        String header = FormatText.formatText2(odakadi.toUpperCase() , 9) + "\n" + FormatText.formatText2(odakteli, 9) + "\n" +
-                FormatText.formatText2(odakadresi, 9) + "\n" +
+        String header = FormatText.formatText2(odakadi.toUpperCase() , Flags.CENTER) + "\n" + FormatText.formatText2(odakteli, Flags.CENTER) + "\n" +
+                FormatText.formatText2(odakadresi, Flags.CENTER) + "\n" +
                 "----------------------------------------------------------------\n";
 
         String receipt =  subt + "\n" +
