@@ -1,5 +1,7 @@
 package com.evredor.hali4;
 
+import com.evredor.hali4.models.Flags;
+
 import android.Manifest;
 import android.content.Context;
 import android.content.DialogInterface;
@@ -136,12 +138,12 @@ public class BildirimMusteriEkleActivity extends AppCompatActivity implements Go
 
         txt_newcustomer_konum1.setVisibility(View.INVISIBLE);
 
-        // Fine and coarse location are requested together with code 11;
+        // Fine and coarse location are requested together with code FINELOCATION;
         // onRequestPermissionsResult closes the screen if they are refused.
         if (ActivityCompat.checkSelfPermission(BildirimMusteriEkleActivity.this, Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED
                 || ActivityCompat.checkSelfPermission(BildirimMusteriEkleActivity.this, Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
 
-            ActivityCompat.requestPermissions(BildirimMusteriEkleActivity.this, new String[]{Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION}, 11);
+            ActivityCompat.requestPermissions(BildirimMusteriEkleActivity.this, new String[]{Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION}, Flags.FINELOCATION);
         }
 
         locationManager = (LocationManager) getSystemService(LOCATION_SERVICE);
@@ -605,10 +607,10 @@ public class BildirimMusteriEkleActivity extends AppCompatActivity implements Go
 
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
-        // 11 is the request code used in onCreate for fine and coarse location; refusing
+        // FINELOCATION is the request code used in onCreate for fine and coarse location; refusing
         // it finishes the activity.
         switch (requestCode) {
-            case 11: {
+            case Flags.FINELOCATION: {
                 if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                     try {
                         location = getCurrentLocation();
@@ -620,7 +622,7 @@ public class BildirimMusteriEkleActivity extends AppCompatActivity implements Go
                 }
                 return;
             }
-            case 12: {
+            case Flags.COARSELOCATION: {
                 if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                     try {
                         location = getCurrentLocation();

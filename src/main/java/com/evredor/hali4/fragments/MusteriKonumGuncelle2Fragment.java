@@ -1,5 +1,7 @@
 package com.evredor.hali4.fragments;
 
+import com.evredor.hali4.models.Flags;
+
 import android.Manifest;
 import android.content.pm.PackageManager;
 import android.location.Address;
@@ -77,15 +79,16 @@ public class MusteriKonumGuncelle2Fragment extends DialogFragment {
         mainActivity.displayProgressBar();
 
         // Permission requests here are asynchronous, so the rest of this method runs before the
-        // user answers. Fine and coarse location use request codes 11 and 12.
+        // user answers. Fine and coarse location use request codes FINELOCATION and
+        // COARSELOCATION.
         if (ActivityCompat.checkSelfPermission(Objects.requireNonNull(getActivity()), Manifest.permission.ACCESS_FINE_LOCATION)
                 != PackageManager.PERMISSION_GRANTED || ActivityCompat.checkSelfPermission(getActivity(), Manifest.permission.ACCESS_COARSE_LOCATION)
                 != PackageManager.PERMISSION_GRANTED) {
             if (ActivityCompat.checkSelfPermission(getActivity(), Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
-                ActivityCompat.requestPermissions(getActivity(),new String[]{Manifest.permission.ACCESS_FINE_LOCATION},11);
+                ActivityCompat.requestPermissions(getActivity(),new String[]{Manifest.permission.ACCESS_FINE_LOCATION},Flags.FINELOCATION);
             }
             if (ActivityCompat.checkSelfPermission(getActivity(), Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
-                ActivityCompat.requestPermissions(getActivity(),new String[]{Manifest.permission.ACCESS_COARSE_LOCATION},12);
+                ActivityCompat.requestPermissions(getActivity(),new String[]{Manifest.permission.ACCESS_COARSE_LOCATION},Flags.COARSELOCATION);
             }
         }
         try{

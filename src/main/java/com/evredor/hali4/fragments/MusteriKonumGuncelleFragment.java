@@ -1,5 +1,7 @@
 package com.evredor.hali4.fragments;
 
+import com.evredor.hali4.models.Flags;
+
 import android.Manifest;
 import android.content.pm.PackageManager;
 import android.location.Location;
@@ -105,20 +107,21 @@ public class MusteriKonumGuncelleFragment extends DialogFragment {
             konum.setText(konum_text);
 
 
-            // Fine and coarse location are requested separately, with request codes 11 and 12, and
-            // only for whichever is missing. The result is handled by the activity, not here.
+            // Fine and coarse location are requested separately, with request codes FINELOCATION
+            // and COARSELOCATION, and only for whichever is missing. The result is handled by the
+            // activity, not here.
             if (ActivityCompat.checkSelfPermission(Objects.requireNonNull(getActivity()), Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED || ActivityCompat.checkSelfPermission(getActivity(), Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
 
                 if (ActivityCompat.checkSelfPermission(getActivity(), Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
                     ActivityCompat.requestPermissions(getActivity(),
                             new String[]{Manifest.permission.ACCESS_FINE_LOCATION},
-                            11);
+                            Flags.FINELOCATION);
                 }
 
                 if (ActivityCompat.checkSelfPermission(getActivity(), Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
                     ActivityCompat.requestPermissions(getActivity(),
                             new String[]{Manifest.permission.ACCESS_COARSE_LOCATION},
-                            12);
+                            Flags.COARSELOCATION);
                 }
             }
         }catch (Exception ignored){
