@@ -115,11 +115,11 @@ public class PrintHPRT {
                     // yazici picks the value passed to PrinterHelper: 1 gives 14, 2 gives 29, and
                     // anything else gives 30.
                     if (yazici == 1) {
-                        new PrinterHelper(context, 14);
+                        new PrinterHelper(context, Flags.PRINTSTICKER);
                     } else if (yazici == 2) {
-                        new PrinterHelper(context, 29);
+                        new PrinterHelper(context, Flags.PRINTSTICKER3);
                     } else {
-                        new PrinterHelper(context, 30);
+                        new PrinterHelper(context, Flags.PRINTSTICKER4);
                     }
                     PrinterProperty.reset();
                     new PublicAction(context).LanguageEncode();
@@ -423,11 +423,11 @@ public class PrintHPRT {
                     HPRTPrinterHelper.Initialize();
 
                     if (yazici == 1) {
-                        new PrinterHelper(context, 14);
+                        new PrinterHelper(context, Flags.PRINTSTICKER);
                     } else if (yazici == 2) {
-                        new PrinterHelper(context, 29);
+                        new PrinterHelper(context, Flags.PRINTSTICKER3);
                     } else {
-                        new PrinterHelper(context, 30);
+                        new PrinterHelper(context, Flags.PRINTSTICKER4);
                     }
                     PrinterProperty.reset();
                     new PublicAction(context).LanguageEncode();
@@ -811,7 +811,7 @@ public class PrintHPRT {
             }
             HPRTPrinterHelper.Initialize();
 
-            new PrinterHelper(context, 26);
+            new PrinterHelper(context, Flags.PRINTBILL3);
 
             PrinterProperty.reset();
 
@@ -983,7 +983,7 @@ public class PrintHPRT {
                 HPRTPrinterHelper.PortClose();
             }
             HPRTPrinterHelper.Initialize();
-            new PrinterHelper(context, 26);
+            new PrinterHelper(context, Flags.PRINTBILL3);
             PrinterProperty.reset();
 
 
@@ -1189,7 +1189,7 @@ public class PrintHPRT {
                 HPRTPrinterHelper.PortClose();
             }
             HPRTPrinterHelper.Initialize();
-            new PrinterHelper(context, 26);
+            new PrinterHelper(context, Flags.PRINTBILL3);
 
             PrinterProperty.reset();
 
@@ -1375,7 +1375,7 @@ public class PrintHPRT {
                 HPRTPrinterHelper.PortClose();
             }
             HPRTPrinterHelper.Initialize();
-            new PrinterHelper(context, 26);
+            new PrinterHelper(context, Flags.PRINTBILL3);
 
             PrinterProperty.reset();
 
@@ -1636,7 +1636,7 @@ public class PrintHPRT {
                 HPRTPrinterHelper.PortClose();
             }
             HPRTPrinterHelper.Initialize();
-            new PrinterHelper(context, 26);
+            new PrinterHelper(context, Flags.PRINTBILL3);
             PrinterProperty.reset();
 
 
@@ -1887,7 +1887,7 @@ public class PrintHPRT {
         try {
 
 
-            new PrinterHelper(context, 26);
+            new PrinterHelper(context, Flags.PRINTBILL3);
 
             PrinterProperty.reset();
 
@@ -2105,7 +2105,7 @@ public class PrintHPRT {
                 HPRTPrinterHelper.PortClose();
             }
             HPRTPrinterHelper.Initialize();
-            new PrinterHelper(context, 26);
+            new PrinterHelper(context, Flags.PRINTBILL3);
 
             PrinterProperty.reset();
 
@@ -2291,11 +2291,11 @@ public class PrintHPRT {
 
                     Log.e("eee",yazici+"___Initialize");
                     if (yazici == 1) {
-                        new PrinterHelper(context, 14);
+                        new PrinterHelper(context, Flags.PRINTSTICKER);
                     } else if (yazici == 2) {
-                        new PrinterHelper(context, 29);
+                        new PrinterHelper(context, Flags.PRINTSTICKER3);
                     } else {
-                        new PrinterHelper(context, 30);
+                        new PrinterHelper(context, Flags.PRINTSTICKER4);
                     }
                     Log.e("eee",yazici+"___Initialize");
 
@@ -2543,11 +2543,11 @@ public class PrintHPRT {
                     HPRTPrinterHelper.Initialize();
 
                     if (yazici == 1) {
-                        new PrinterHelper(context, 14);
+                        new PrinterHelper(context, Flags.PRINTSTICKER);
                     } else if (yazici == 2) {
-                        new PrinterHelper(context, 29);
+                        new PrinterHelper(context, Flags.PRINTSTICKER3);
                     } else {
-                        new PrinterHelper(context, 30);
+                        new PrinterHelper(context, Flags.PRINTSTICKER4);
                     }
                     PrinterProperty.reset();
                     new PublicAction(context).LanguageEncode();

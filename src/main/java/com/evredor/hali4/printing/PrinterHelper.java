@@ -1,5 +1,7 @@
 package com.evredor.hali4.printing;
 
+import com.evredor.hali4.models.Flags;
+
 import HPRTAndroidSDK.HPRTPrinterHelper;
 import HPRTAndroidSDK.PublicFunction;
 
@@ -86,33 +88,33 @@ public class PrinterHelper{
         for(BluetoothDevice bt:pairedDevices){
             // Models 13, 25, 26, 27 and 14 need an exact name match; 29 and 30 match any name that
             // contains the text.
-            if(bt.getName().toString().equals("MPT-II") && ModelNo == 13)
+            if(bt.getName().toString().equals("MPT-II") && ModelNo == Flags.PRINTBILL)
             {
                 BTAddress=bt.getAddress();
             }
-            if(bt.getName().toString().equals("MTP-II") && ModelNo == 25)
+            if(bt.getName().toString().equals("MTP-II") && ModelNo == Flags.PRINTBILL2)
             {
                 BTAddress=bt.getAddress();
             }
-            if(bt.getName().toString().equals("HOI-3") && ModelNo == 26)
+            if(bt.getName().toString().equals("HOI-3") && ModelNo == Flags.PRINTBILL3)
             {
                 BTAddress=bt.getAddress();
             }
-            if(bt.getName().toString().equals("MTP-2") && ModelNo == 27)
+            if(bt.getName().toString().equals("MTP-2") && ModelNo == Flags.PRINTBILL4)
             {
                 BTAddress=bt.getAddress();
             }
-            if(bt.getName().toString().equals("HM-E300") && ModelNo == 14)
+            if(bt.getName().toString().equals("HM-E300") && ModelNo == Flags.PRINTSTICKER)
             {
                 BTAddress=bt.getAddress();
             }
             // Model 14 is matched here by name, but innitPrinter has no case for 14, so it falls
             // back to the HM-E300 driver.
-            if(bt.getName().toString().contains("HM-E300") && ModelNo == 29)
+            if(bt.getName().toString().contains("HM-E300") && ModelNo == Flags.PRINTSTICKER3)
             {
                 BTAddress=bt.getAddress();
             }
-            if(bt.getName().toString().contains("USTAPOSK") && ModelNo == 30)
+            if(bt.getName().toString().contains("USTAPOSK") && ModelNo == Flags.PRINTSTICKER4)
             {
                 BTAddress=bt.getAddress();
             }
@@ -127,17 +129,17 @@ public class PrinterHelper{
     }
 
     public void innitPrinter(int Model){
-        if(Model==13)
+        if(Model==Flags.PRINTBILL)
             HPRTPrinter= new HPRTPrinterHelper(context,"MPT-II");
-        else if(Model==25)
+        else if(Model==Flags.PRINTBILL2)
             HPRTPrinter= new HPRTPrinterHelper(context,"MTP-II");
-        else if(Model==26)
+        else if(Model==Flags.PRINTBILL3)
             HPRTPrinter= new HPRTPrinterHelper(context,"HOI-3");
-        else if(Model==27)
+        else if(Model==Flags.PRINTBILL4)
             HPRTPrinter= new HPRTPrinterHelper(context,"MTP-2");
-        else if(Model==29)
+        else if(Model==Flags.PRINTSTICKER3)
             HPRTPrinter= new HPRTPrinterHelper(context,"HM-E300");
-        else if(Model==30)
+        else if(Model==Flags.PRINTSTICKER4)
             HPRTPrinter=new HPRTPrinterHelper(context,"USTAPOSK");
 
         // any other model falls back to the HM-E300 driver

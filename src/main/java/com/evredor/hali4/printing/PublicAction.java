@@ -1,5 +1,7 @@
 package com.evredor.hali4.printing;
 
+import com.evredor.hali4.models.Flags;
+
 import HPRTAndroidSDK.HPRTPrinterHelper;
 import HPRTAndroidSDK.PublicFunction;
 
@@ -57,39 +59,39 @@ public class PublicAction
         {
             // Types 13, 14, 25, 26 and 27 need the exact device name; types 29 and 30 match on a
             // substring.
-            if (device.getName().toString().equals("MPT-II") && type==13)  //MPT-II
+            if (device.getName().toString().equals("MPT-II") && type==Flags.PRINTBILL)  //MPT-II
             {
                 address=device.getAddress();
             }
 
-            if (device.getName().toString().equals("MTP-II") && type==25)
+            if (device.getName().toString().equals("MTP-II") && type==Flags.PRINTBILL2)
             {
                 address=device.getAddress();
             }
 
-            if (device.getName().toString().equals("HOI-3") && type==26)
+            if (device.getName().toString().equals("HOI-3") && type==Flags.PRINTBILL3)
             {
                 address=device.getAddress();
             }
 
-            if (device.getName().toString().equals("MTP-2") && type==27)
+            if (device.getName().toString().equals("MTP-2") && type==Flags.PRINTBILL4)
             {
                 address=device.getAddress();
             }
 
-            if (device.getName().toString().equals("HM-E300") && type==14) //HM-E300
+            if (device.getName().toString().equals("HM-E300") && type==Flags.PRINTSTICKER) //HM-E300
             {
                 address=device.getAddress();
             }
 
             // Type 29 uses contains, so any paired name with "HM-E300" inside it matches, not only
             // the exact name.
-            if (device.getName().toString().contains("HM-E300") && type==29)
+            if (device.getName().toString().contains("HM-E300") && type==Flags.PRINTSTICKER3)
             {
                 address=device.getAddress();
             }
 
-            if (device.getName().toString().contains("USTAPOSK") && type==30) //USTAPOSK
+            if (device.getName().toString().contains("USTAPOSK") && type==Flags.PRINTSTICKER4) //USTAPOSK
             {
                 address=device.getAddress();
             }
