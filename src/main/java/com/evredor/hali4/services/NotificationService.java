@@ -119,21 +119,7 @@ public class NotificationService extends IntentService {
                         }
                     });
 
-                    // schedule the next check in two minutes
-                    Intent receiverIntent = new Intent(getApplicationContext(), BootupReceiver.class);
-                    // Request code 0 with no flags reuses one PendingIntent, so each new alarm
-                    // replaces the previous one instead of stacking.
-                    PendingIntent pendingIntent = PendingIntent.getBroadcast(this, 0, receiverIntent, 0);
-                    AlarmManager alarmManager = (AlarmManager) getSystemService(Context.ALARM_SERVICE);
-                    // setExact exists from API 19 and setExactAndAllowWhileIdle from API 23. The
-                    // latter is the only one that can fire during Doze. The delay is 120000 ms.
-                    if (Build.VERSION.SDK_INT < 19) {
-                        alarmManager.set(AlarmManager.RTC_WAKEUP, System.currentTimeMillis() + (1000 * 60 * 2), pendingIntent);
-                    } else if (19 <= Build.VERSION.SDK_INT && Build.VERSION.SDK_INT < 23) {
-                        alarmManager.setExact(AlarmManager.RTC_WAKEUP, System.currentTimeMillis() + (1000 * 60 * 2), pendingIntent);
-                    } else if (Build.VERSION.SDK_INT >= 23) {
-                        alarmManager.setExactAndAllowWhileIdle(AlarmManager.RTC_WAKEUP, System.currentTimeMillis() + (1000 * 60 * 2), pendingIntent);
-                    }
+                    alarmKur();
 
                     // IntentService stops itself once onHandleIntent returns, so this explicit
                     // stop has no further effect.
@@ -145,21 +131,30 @@ public class NotificationService extends IntentService {
                 }
             }
         } else {
-            // offline: still schedule the next check in two minutes
+            // offline: still schedule the next check
             try {
-                Intent receiverIntent = new Intent(getApplicationContext(), BootupReceiver.class);
-                PendingIntent pendingIntent = PendingIntent.getBroadcast(this, 0, receiverIntent, 0);
-                AlarmManager alarmManager = (AlarmManager) getSystemService(Context.ALARM_SERVICE);
-                if (Build.VERSION.SDK_INT < 19) {
-                    alarmManager.set(AlarmManager.RTC_WAKEUP, System.currentTimeMillis() + (1000 * 60 * 2), pendingIntent);
-                } else if (19 <= Build.VERSION.SDK_INT && Build.VERSION.SDK_INT < 23) {
-                    alarmManager.setExact(AlarmManager.RTC_WAKEUP, System.currentTimeMillis() + (1000 * 60 * 2), pendingIntent);
-                } else if (Build.VERSION.SDK_INT >= 23) {
-                    alarmManager.setExactAndAllowWhileIdle(AlarmManager.RTC_WAKEUP, System.currentTimeMillis() + (1000 * 60 * 2), pendingIntent);
-                }
+                alarmKur();
             }catch (Exception e){
 
             }
+        }
+    }
+
+    /** Schedules the next check in two minutes, through BootupReceiver. */
+    private void alarmKur() {
+        Intent receiverIntent = new Intent(getApplicationContext(), BootupReceiver.class);
+        // Request code 0 with no flags reuses one PendingIntent, so each new alarm
+        // replaces the previous one instead of stacking.
+        PendingIntent pendingIntent = PendingIntent.getBroadcast(this, 0, receiverIntent, 0);
+        AlarmManager alarmManager = (AlarmManager) getSystemService(Context.ALARM_SERVICE);
+        // setExact exists from API 19 and setExactAndAllowWhileIdle from API 23. The
+        // latter is the only one that can fire during Doze. The delay is 120000 ms.
+        if (Build.VERSION.SDK_INT < 19) {
+            alarmManager.set(AlarmManager.RTC_WAKEUP, System.currentTimeMillis() + (1000 * 60 * 2), pendingIntent);
+        } else if (19 <= Build.VERSION.SDK_INT && Build.VERSION.SDK_INT < 23) {
+            alarmManager.setExact(AlarmManager.RTC_WAKEUP, System.currentTimeMillis() + (1000 * 60 * 2), pendingIntent);
+        } else if (Build.VERSION.SDK_INT >= 23) {
+            alarmManager.setExactAndAllowWhileIdle(AlarmManager.RTC_WAKEUP, System.currentTimeMillis() + (1000 * 60 * 2), pendingIntent);
         }
     }
 
