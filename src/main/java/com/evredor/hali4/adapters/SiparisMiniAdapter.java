@@ -153,8 +153,8 @@ public class SiparisMiniAdapter extends RecyclerView.Adapter<SiparisMiniAdapter.
                         public void run() {
                             try {
                                 // Gives the worker thread a Looper so printer code and Toasts that
-                                // need one can run there. Looper.loop() then runs the queued
-                                // messages and returns when the queued quit is reached.
+                                // need one can run there. quitSafely lets Looper.loop() deliver
+                                // the messages already due and then return, so the thread ends.
                                 Looper.prepare();
                                 SharedPreferences prefs3 = PreferenceManager
                                         .getDefaultSharedPreferences(context);
@@ -195,12 +195,7 @@ public class SiparisMiniAdapter extends RecyclerView.Adapter<SiparisMiniAdapter.
                                         }
                                     }
                                 }
-                                new Handler().post(new Runnable() {
-                                    @Override
-                                    public void run() {
-                                        Looper.myLooper().quitSafely();
-                                    }
-                                });
+                                Looper.myLooper().quitSafely();
                                 Looper.loop();
                             } catch (Exception e) {
                                 // Errors are reported through mUiHandler because a Toast must be
