@@ -71,13 +71,10 @@ public class SiparisOtoSiralaFragment extends DialogFragment implements OnStartD
 
 
         try {
-            // An order with an empty or non-numeric grand total is ignored here and does not
-            // stop the sort.
+            // The grand total is not read here, so an empty or non-numeric one does not stop the
+            // sort.
             for (int i=0;i<orders.size();i++){
                 int carpet=orders.get(i).getCarpets().size();
-                try {
-                    double para = Double.valueOf(orders.get(i).getGrand_total());
-                } catch (RuntimeException ignored) {}
             }
             Random random = new Random();
 
