@@ -129,6 +129,23 @@ public class AppTestSupport {
         return started[0];
     }
 
+    /** Runs the action while nothing answers at the company server's address (its port 9). */
+    public static void offline(Runnable action) {
+        String server = Flags.BASE_URL;
+        Flags.BASE_URL = server.replace(".example/", ".example:9/");
+        try {
+            action.run();
+        } finally {
+            Flags.BASE_URL = server;
+        }
+    }
+
+    /** Runs the main looper for the given time, so that answers still on their way arrive. */
+    public static void idleFor(long millis) {
+        long end = System.currentTimeMillis() + millis;
+        waitUntil(() -> System.currentTimeMillis() >= end);
+    }
+
     public static String toast() {
         return ShadowToast.getTextOfLatestToast();
     }

@@ -501,6 +501,32 @@ public class CallerIdTest {
         assertNull(main.getSupportFragmentManager().findFragmentByTag("BildirimPopupFragment"));
     }
 
+    // ======================================================= Call log, inbox and help without a server
+
+    @Test
+    public void theCallLogInboxAndHelpHideTheProgressBarOfflineEvenWhenLeftBeforeTheAnswer() {
+        MainActivity main = home(R.id.bt_patron);
+        View bar = main.findViewById(R.id.progress_bar);
+        for (int screen : new int[]{17, 19, 21}) {
+            ShadowToast.reset();
+            offline(() -> {
+                main.onItemSelected(screen);
+                waitForToast(main, R.string.str_internet_hatasi);
+            });
+            assertEquals(View.GONE, bar.getVisibility());
+
+            // the boss menu, which loads nothing, opens before the failure arrives
+            offline(() -> {
+                main.onItemSelected(screen);
+                main.getSupportFragmentManager().executePendingTransactions();
+                assertEquals(View.VISIBLE, bar.getVisibility());
+                main.onOptionsItemSelected(new RoboMenuItem(23));
+                main.getSupportFragmentManager().executePendingTransactions();
+                waitUntil(() -> bar.getVisibility() == View.GONE);
+            });
+        }
+    }
+
     // ================================================================ Help and contact
 
     @Test

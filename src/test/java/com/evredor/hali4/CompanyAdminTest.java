@@ -283,6 +283,16 @@ public class CompanyAdminTest {
         assertEquals("Beispiel GmbH", edited.getCompanyName());
         assertEquals("almanca", edited.getDilAdi());
 
+        // saved, then closed before the answer
+        row(list, had).findViewById(R.id.btn_guncelle).performClick();
+        edit = dialog(main, "DilGuncelleFragment");
+        type(edit, R.id.edttxt_name, "Beispiel AG");
+        ShadowToast.reset();
+        view(edit, R.id.btn_kaydet).performClick();
+        view(edit, R.id.btn_iptal).performClick();
+        waitForToast(main, R.string.str_basariyla_kaydedildi);
+        assertEquals("Beispiel AG", call(api().getBillerLanguages(key, biller)).body().stream().filter(b -> b.getDilID() == id).findFirst().get().getCompanyName());
+
         row(list, had).findViewById(R.id.btn_sil).performClick();
         AlertDialog sure = (AlertDialog) ShadowDialog.getLatestDialog();
         sure.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
@@ -452,8 +462,9 @@ public class CompanyAdminTest {
         main.onItemSelected(32);
         DialogFragment map = dialog(main, "AracGorFragment");
         assertTrue(map instanceof AracGorFragment);
-        List<MarkerOptions> markers = ((MapView) view(map, R.id.mapView)).getMap().getMarkers();
-        waitUntil(() -> markers.size() >= 3);
+        MapView mapView = view(map, R.id.mapView);
+        waitUntil(() -> mapView.getMap().getMarkers().size() >= 3);
+        List<MarkerOptions> markers = mapView.getMap().getMarkers();
         MarkerOptions company = markers.get(0);
         assertEquals(main.getUserData().getCompanyName(), company.getTitle());
         String[] c = main.getUserData().getCompanyLocation().split(",");
@@ -487,6 +498,11 @@ public class CompanyAdminTest {
         UserData mehmet = call(api().getUserDataByID(key, 2)).body();
         UserData ahmet = call(api().getUserDataByID(key, 1)).body();
         try {
+            offline(() -> {
+                main.onItemSelected(29);
+                waitForToast(main, R.string.str_internet_hatasi);
+            });
+            assertEquals(View.GONE, main.findViewById(R.id.progress_bar).getVisibility());
             main.onItemSelected(29);
             assertTrue(shown(main) instanceof MobilKullanicilarFragment);
             userRow(main, "mehmet").findViewById(R.id.btn_izinleri_duzenle).performClick();

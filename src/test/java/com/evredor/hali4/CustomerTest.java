@@ -53,6 +53,7 @@ import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowBluetoothAdapter;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.IOException;
@@ -619,6 +620,15 @@ public class CustomerTest {
         assertNull(dialog(main, SMSGonderFragment.class));
     }
 
+    @Test
+    public void theCustomerCardOpensOnAPhoneWithoutBluetooth() {
+        ShadowBluetoothAdapter.setIsBluetoothSupported(false);
+        MainActivity main = loginDemo(R.id.bt_patron);
+        Customer c = newCustomer(main, "Bluetoothsuz Can", "5301112291", "Menekşe Sok. 1", "");
+        MusteriDetayFragment card = openCard(main, "Bluetoothsuz Can");
+        assertEquals("(" + c.getCode() + ") BLUETOOTHSUZ CAN", text(card, R.id.txt_ad_soyad).getText().toString());
+    }
+
     // ---- Set a customer's location ----
 
     @Test
@@ -636,7 +646,9 @@ public class CustomerTest {
         choose(0);
         DialogFragment fromAddress = waitForDialog(main, MusteriKonumGuncelle2Fragment.class);
         assertTrue(text(fromAddress, R.id.txt_konum).getText().toString().endsWith("41.0021,28.9712"));
+        // closed before the answer, the update still lands
         click(fromAddress, R.id.btn_guncelle);
+        click(fromAddress, R.id.btn_iptal);
         waitForToast(main, R.string.str_basariyla_kaydedildi);
         assertEquals("41.0021,28.9712", stored(main, c.getId()).getLocation());
         assertEquals("41.0021,28.9712", card.getMainCustomer().getLocation());

@@ -243,6 +243,16 @@ public class ExpensesAndReportsTest {
         d.getView().findViewById(R.id.btn_iptal).performClick();
         assertNull(dialog(main, "GiderEkleFragment"));
         assertNull(expenseWithNote(expensesOf(main, day(0, "yyyyMMdd")), note));
+
+        // closed while offline before its categories fail
+        offline(() -> {
+            shown(main).getView().findViewById(R.id.btn_harcama_ekle).performClick();
+            main.getSupportFragmentManager().executePendingTransactions();
+            main.getSupportFragmentManager().findFragmentByTag("GiderEkleFragment").getView().findViewById(R.id.btn_iptal).performClick();
+            main.getSupportFragmentManager().executePendingTransactions();
+            idleFor(500);
+        });
+        assertNull(dialog(main, "GiderEkleFragment"));
     }
 
     // ---- daily expense report --------------------------------------------------------------------
@@ -501,6 +511,25 @@ public class ExpensesAndReportsTest {
         row(demoList, 0).findViewById(R.id.btn_sil).performClick();
         assertEquals(demo.getString(R.string.str_bu_islemi_yapma_yetkiniz_yoktur), toast());
         assertEquals(before, categoryNames(demo));
+    }
+
+    // ---- the reports without a server ---------------------------------------------------------------
+
+    @Test
+    public void theReportsHideTheProgressBarWhenTheServerCannotBeReached() {
+        MainActivity main = stored("ornek", "ahmet");
+        View bar = main.findViewById(R.id.progress_bar);
+        int[][] reports = {{23, R.id.btn_giderler}, {7, R.id.btn_gun_ozeti}, {23, R.id.btn_gunluk_raporlar}};
+        for (int[] r : reports) {
+            main.onItemSelected(r[0]);
+            View menu = shown(main).getView();
+            ShadowToast.reset();
+            offline(() -> {
+                menu.findViewById(r[1]).performClick();
+                waitForToast(main, R.string.str_internet_hatasi);
+            });
+            assertEquals(View.GONE, bar.getVisibility());
+        }
     }
 
     // ---- cash report ---------------------------------------------------------------------------------

@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.preference.PreferenceManager;
+import android.view.View;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
@@ -56,6 +57,21 @@ public class MainScreenTest {
         assertTrue(shown(main) instanceof PatronMenusuFragment);
         main.onBackPressed();
         assertTrue(shown(main) instanceof DriverHome);
+    }
+
+    @Test
+    public void theHomeAndAnOrderListLeftBeforeTheirAnswersLetTheNextScreenWork() {
+        MainActivity main = loginDemo(R.id.bt_ekip);
+        // home again, whose strips ask for their orders, then at once a list, then at once a menu
+        for (int screen : new int[]{0, 2, 7}) {
+            main.onItemSelected(screen);
+            main.getSupportFragmentManager().executePendingTransactions();
+            idle();
+        }
+        View bar = main.findViewById(R.id.progress_bar);
+        waitUntil(() -> bar.getVisibility() == View.GONE);
+        idleFor(500);
+        assertTrue(shown(main) instanceof Menu2Fragment);
     }
 
     @Test

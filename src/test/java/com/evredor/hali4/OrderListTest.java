@@ -121,11 +121,12 @@ public class OrderListTest {
         return reload(main, () -> screen(main).findViewById(R.id.btn_ara).performClick());
     }
 
-    /** Opens list n, waits for its first load and narrows it to the search text. */
+    /** Opens list n, waits for its first loads and narrows it to the search text. */
     static RecyclerView list(MainActivity main, int n, String text) {
         main.onItemSelected(n);
         RecyclerView rv = rv(main);
         waitUntil(() -> rv.getAdapter() != null);
+        idleFor(300);
         return search(main, text);
     }
 

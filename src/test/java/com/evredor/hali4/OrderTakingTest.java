@@ -731,6 +731,49 @@ public class OrderTakingTest {
     }
 
     @Test
+    public void aChangeLandsWithoutTheTeamListAndWhenItsDialogIsClosedBeforeTheAnswer() {
+        MainActivity main = login("demo");
+        Customer c = newCustomer(main, "Kapanan", newPhone());
+        int id = collected(main, c, day(3));
+        String team = order(main, id).getPersonalStatus();
+        View d = openDetail(main, id, "TALS");
+        offline(() -> {
+            tap(d, R.id.btn_siparisin_durumunu_degistir);
+            waitForToast(main, R.string.str_internet_hatasi);
+        });
+        View g = dialog(main, SiparisGuncelleFragment.class);
+        select(g, R.id.spn_siparis_durumu, main.getString(R.string.str_yikandi_hazir));
+        tap(g, R.id.btn_guncelle);
+        waitForToast(main, R.string.str_basariyla_kaydedildi);
+        answer(false);
+        assertEquals("Yıkandı Hazır", order(main, id).getSaleStatus());
+        assertEquals(team, order(main, id).getPersonalStatus());
+
+        tap(openDetail(main, id, "TALS"), R.id.btn_not_guncelle);
+        View n = dialog(main, SiparisNotGuncelleFragment.class);
+        offline(() -> {
+            find(n, R.id.btn_guncelle).performClick();
+            find(n, R.id.btn_iptal).performClick();
+            main.getSupportFragmentManager().executePendingTransactions();
+            waitForToast(main, R.string.str_internet_hatasi);
+        });
+
+        call(api().updateOrderStatus(key(main), 3, id));
+        tap(openDetail(main, id, "TEDS"), R.id.btn_dagitima_cikar);
+        View f = dialog(main, FiltreleFragment.class);
+        tap(f, R.id.edtx_tarih);
+        pickDate(1);
+        tap(f, R.id.btn_tamam);
+        alert().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        find(f, R.id.btn_iptal).performClick();
+        main.getSupportFragmentManager().executePendingTransactions();
+        ShadowToast.reset();
+        waitForToast(main, R.string.str_basariyla_kaydedildi);
+        answer(false);
+        assertEquals("Dağıtımda", order(main, id).getSaleStatus());
+    }
+
+    @Test
     public void aToCollectOrdersPickupDateAndNoteChangeWithTheToCollectSms() {
         MainActivity main = login("demo");
         String phone = newPhone();
@@ -879,6 +922,9 @@ public class OrderTakingTest {
         type(p, R.id.edttxt_fiyat, ".5");
         tap(p, R.id.btn_ekle);
         assertEquals(main.getString(R.string.str_alanlari_doldur), toast());
+        type(p, R.id.edttxt_fiyat, "12,5");
+        tap(p, R.id.btn_ekle);
+        assertEquals(main.getString(R.string.str_hata), toast());
         type(p, R.id.edttxt_fiyat, "30");
         select(p, R.id.spinner_odeme_tipi, main.getString(R.string.str_kredi_karti));
         tap(p, R.id.btn_ekle);

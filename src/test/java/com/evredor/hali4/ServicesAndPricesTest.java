@@ -503,6 +503,20 @@ public class ServicesAndPricesTest {
     }
 
     @Test
+    public void withoutItsServicesTheCalculatorAddsNothing() {
+        MainActivity main = loginDemo(R.id.bt_patron);
+        homeLoaded(main);
+        offline(() -> {
+            main.onOptionsItemSelected(new RoboMenuItem(10));
+            waitForToast(main, R.string.str_internet_hatasi);
+        });
+        View calc = main.getSupportFragmentManager().findFragmentByTag("FiyatHesaplamaFragment").getView();
+        calc.findViewById(R.id.btn_urun_ekle).performClick();
+        idle();
+        assertEquals(0, items(calc).getChildCount());
+    }
+
+    @Test
     public void withoutTheSizePermissionTheCalculatorTakesTheAreaAlone() {
         MainActivity main = loginDemo(R.id.bt_patron);
         PreferenceManager.getDefaultSharedPreferences(main).edit().putString("Metre2Izni", "0").commit();

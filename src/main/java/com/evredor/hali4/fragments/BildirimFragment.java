@@ -61,6 +61,8 @@ public class BildirimFragment extends DialogFragment {
             call.enqueue(new Callback<ArrayList<NotificationModel>>() {
                 @Override
                 public void onResponse(Call<ArrayList<NotificationModel>> call, Response<ArrayList<NotificationModel>> response) {
+                    mainActivity.hideProgressBar();
+                    if (!isAdded()) return;
                     if (response.code() == 200){
 
                         ArrayList<NotificationModel> notificationModels = response.body();
@@ -69,15 +71,14 @@ public class BildirimFragment extends DialogFragment {
                         bildirimAdapter = new BildirimAdapter(getContext(), notificationModels, tempfrg);
                         rclrvwnotiffragment.setLayoutManager(new LinearLayoutManager(getContext(), LinearLayoutManager.VERTICAL, false));
                         rclrvwnotiffragment.setAdapter(bildirimAdapter);
-                        // The progress bar is hidden only after a 200 reply; error and failure
-                        // paths leave it showing.
-                        mainActivity.hideProgressBar();
                     }
                     else
                         Toast.makeText(getContext(), getResources().getString(R.string.str_hata), Toast.LENGTH_SHORT).show();
                 }
                 @Override
                 public void onFailure(Call<ArrayList<NotificationModel>> call, Throwable t) {
+                    mainActivity.hideProgressBar();
+                    if (!isAdded()) return;
                     Toast.makeText(getContext(), getResources().getString(R.string.str_internet_hatasi), Toast.LENGTH_SHORT).show();
                 }
             });

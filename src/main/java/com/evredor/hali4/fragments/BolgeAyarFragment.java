@@ -166,6 +166,7 @@ public class BolgeAyarFragment extends Fragment {
                 call2.enqueue(new Callback<ArrayList<CityModel>>() {
                     @Override
                     public void onResponse(Call<ArrayList<CityModel>> call, Response<ArrayList<CityModel>> response) {
+                        if (!isAdded()) return;
 
                         if (response.code() == 200) {
                             types2 = response.body();
@@ -195,6 +196,7 @@ public class BolgeAyarFragment extends Fragment {
 
                     @Override
                     public void onFailure(Call<ArrayList<CityModel>> call, Throwable t) {
+                        if (!isAdded()) return;
 
                         Toast.makeText(getContext(), getResources().getString(R.string.str_internet_hatasi), Toast.LENGTH_SHORT).show();
 
@@ -224,6 +226,7 @@ public class BolgeAyarFragment extends Fragment {
                     call3.enqueue(new Callback<ArrayList<CityModel>>() {
                         @Override
                         public void onResponse(Call<ArrayList<CityModel>> call, Response<ArrayList<CityModel>> response) {
+                            if (!isAdded()) return;
 
                             if (response.code() == 200) {
                                 types3 = response.body();
@@ -253,6 +256,7 @@ public class BolgeAyarFragment extends Fragment {
 
                         @Override
                         public void onFailure(Call<ArrayList<CityModel>> call, Throwable t) {
+                            if (!isAdded()) return;
 
                             Toast.makeText(getContext(), getResources().getString(R.string.str_internet_hatasi), Toast.LENGTH_SHORT).show();
 
@@ -279,6 +283,7 @@ public class BolgeAyarFragment extends Fragment {
             call.enqueue(new Callback<ArrayList<CityModel>>() {
                 @Override
                 public void onResponse(Call<ArrayList<CityModel>> call, Response<ArrayList<CityModel>> response) {
+                    if (!isAdded()) return;
 
                     if (response.code() == 200) {
                         types = response.body();
@@ -315,6 +320,7 @@ public class BolgeAyarFragment extends Fragment {
 
                 @Override
                 public void onFailure(Call<ArrayList<CityModel>> call, Throwable t) {
+                    if (!isAdded()) return;
 
                     Toast.makeText(getContext(), getResources().getString(R.string.str_internet_hatasi), Toast.LENGTH_SHORT).show();
 
@@ -384,6 +390,7 @@ public class BolgeAyarFragment extends Fragment {
                                 call2.enqueue(new Callback<ArrayList<CityModel>>() {
                                     @Override
                                     public void onResponse(Call<ArrayList<CityModel>> call, Response<ArrayList<CityModel>> response) {
+                                        if (!isAdded()) return;
 
                                         if (response.code() == 200) {
                                             types2 = response.body();
@@ -408,6 +415,7 @@ public class BolgeAyarFragment extends Fragment {
 
                                     @Override
                                     public void onFailure(Call<ArrayList<CityModel>> call, Throwable t) {
+                                        if (!isAdded()) return;
 
                                         Toast.makeText(getContext(), getResources().getString(R.string.str_internet_hatasi), Toast.LENGTH_SHORT).show();
 
@@ -468,6 +476,7 @@ public class BolgeAyarFragment extends Fragment {
                                 call3.enqueue(new Callback<ArrayList<CityModel>>() {
                                     @Override
                                     public void onResponse(Call<ArrayList<CityModel>> call, Response<ArrayList<CityModel>> response) {
+                                        if (!isAdded()) return;
 
                                         if (response.code() == 200) {
                                             types3 = response.body();
@@ -494,6 +503,7 @@ public class BolgeAyarFragment extends Fragment {
 
                                     @Override
                                     public void onFailure(Call<ArrayList<CityModel>> call, Throwable t) {
+                                        if (!isAdded()) return;
 
                                         Toast.makeText(getContext(), getResources().getString(R.string.str_internet_hatasi), Toast.LENGTH_SHORT).show();
 
@@ -609,21 +619,21 @@ public class BolgeAyarFragment extends Fragment {
                                             mainActivity.getUserData().setStates(finalTxt_states);
                                             // commit writes synchronously so the stored UserData
                                             // is current before navigation.
-                                            PreferenceManager.getDefaultSharedPreferences(getContext()).edit().putString("UserData", gson.toJson(mainActivity.getUserData())).commit();
+                                            PreferenceManager.getDefaultSharedPreferences(mainActivity).edit().putString("UserData", gson.toJson(mainActivity.getUserData())).commit();
 
 
-                                            Toast.makeText(getContext(), getResources().getString(R.string.str_basariyla_kaydedildi), Toast.LENGTH_SHORT).show();
+                                            Toast.makeText(mainActivity, mainActivity.getResources().getString(R.string.str_basariyla_kaydedildi), Toast.LENGTH_SHORT).show();
                                             // After a successful save, the host is asked to switch
                                             // to section 26.
                                             mainActivity.onItemSelected(26);
                                         } else {
-                                            Toast.makeText(getContext(), response.code() + getResources().getString(R.string.str_hata), Toast.LENGTH_SHORT).show();
+                                            Toast.makeText(mainActivity, response.code() + mainActivity.getResources().getString(R.string.str_hata), Toast.LENGTH_SHORT).show();
                                         }
                                     }
 
                                     @Override
                                     public void onFailure(Call<Void> call, Throwable t) {
-                                        Toast.makeText(getContext(), getResources().getString(R.string.str_internet_hatasi), Toast.LENGTH_SHORT).show();
+                                        Toast.makeText(mainActivity, mainActivity.getResources().getString(R.string.str_internet_hatasi), Toast.LENGTH_SHORT).show();
 
                                     }
                                 });

@@ -61,17 +61,17 @@ public class CallerIDKayitFragment extends Fragment {
                 apiendpoints.getCaller(api_key).enqueue(new Callback<ArrayList<CalleridModel>>() {
                     @Override
                     public void onResponse(Call<ArrayList<CalleridModel>> call, Response<ArrayList<CalleridModel>> response) {
+                        mainActivity.hideProgressBar();
+                        if (!isAdded()) return;
                         int responseCode = response.code();
-                        // Only HTTP 200 fills the list and hides the progress bar. Other codes
-                        // show a toast prefixed with the numeric status, for example "500"
-                        // followed by the error text.
+                        // Only HTTP 200 fills the list. Other codes show a toast prefixed with
+                        // the numeric status, for example "500" followed by the error text.
                         if (responseCode == 200){
                             ArrayList<CalleridModel> calleridlist = response.body();
                             // The response body is handed to the adapter as-is, without a copy.
                             CallerIDAdapter calleridadp = new CallerIDAdapter(getContext(),calleridlist, tempfrg);
                             rc_callerID.setLayoutManager(new LinearLayoutManager(getContext(),LinearLayoutManager.VERTICAL,false));
                             rc_callerID.setAdapter(calleridadp);
-                            mainActivity.hideProgressBar();
                         }else{
                             Toast.makeText(getContext(),responseCode + getResources().getString(R.string.str_hata),Toast.LENGTH_SHORT).show();
                         }
@@ -80,8 +80,9 @@ public class CallerIDKayitFragment extends Fragment {
 
                     @Override
                     public void onFailure(Call<ArrayList<CalleridModel>> call, Throwable t) {
-                        // Network or parsing failures show a generic connection error, and the
-                        // progress bar stays visible.
+                        mainActivity.hideProgressBar();
+                        if (!isAdded()) return;
+                        // Network or parsing failures show a generic connection error.
                         Toast.makeText(getContext(),getResources().getString(R.string.str_internet_hatasi),Toast.LENGTH_SHORT).show();
                     }
                 });

@@ -276,8 +276,7 @@ public class DilEkleFragment extends DialogFragment {
         }
 
 
-        // If every language is already taken, dil_arr is empty, and getSelectedItem() on save
-        // returns null, so toString() throws there.
+        // If every language is already taken, dil_arr is empty, and save leaves dilAdi empty.
         try
         {
             ArrayAdapter<String> adapter = new ArrayAdapter<>(mainActivity, R.layout.spinner_default_text2,dil_arr);
@@ -315,7 +314,9 @@ public class DilEkleFragment extends DialogFragment {
                 // The selected text is mapped back to a stored key by comparing it with the same
                 // string resources that filled the spinner. A new language must be added both here
                 // and in a block above, or saving stores it as "turkce".
-                if(spn_dil.getSelectedItem().toString().equals(mainActivity.getResources().getString(R.string.str_turkce)))
+                if(spn_dil.getSelectedItem() == null)
+                    dilAdi = "";
+                else if(spn_dil.getSelectedItem().toString().equals(mainActivity.getResources().getString(R.string.str_turkce)))
                     dilAdi = "turkce";
                 else if(spn_dil.getSelectedItem().toString().equals(mainActivity.getResources().getString(R.string.str_ingilizce)))
                     dilAdi = "ingilizce";
@@ -342,8 +343,8 @@ public class DilEkleFragment extends DialogFragment {
                 String firma_adres_str = firma_adres.getText().toString();
                 String fatura_alti_yazisi_str = fatura_alti_yazisi.getText().toString();
 
-                // Only city and district may be empty. The dilAdi check never fires, since dilAdi
-                // always holds a key by this point.
+                // Only city and district may be empty. dilAdi is empty only when no language is
+                // left to offer.
                 if(dilAdi.equals("") || firma_adi_str.equals("") || firma_tel_str.equals("") || firma_adres_str.equals("") || fatura_alti_yazisi_str.equals(""))
                 {
                     Toast.makeText(getContext(), getResources().getString(R.string.str_alanlari_doldur), Toast.LENGTH_SHORT).show();
@@ -372,7 +373,7 @@ public class DilEkleFragment extends DialogFragment {
                             switch (response.code())
                             {
                                 case 200:
-                                    Toast.makeText(getContext(), getResources().getString(R.string.str_basariyla_kaydedildi), Toast.LENGTH_SHORT).show();
+                                    Toast.makeText(mainActivity, mainActivity.getResources().getString(R.string.str_basariyla_kaydedildi), Toast.LENGTH_SHORT).show();
 
                                     Biller addedBiller = response.body();
                                     // The returned entry is appended to the caller's list. Because
@@ -385,7 +386,7 @@ public class DilEkleFragment extends DialogFragment {
                                     break;
 
                                 default:
-                                    Toast.makeText(getContext(), getResources().getString(R.string.str_hata), Toast.LENGTH_SHORT).show();
+                                    Toast.makeText(mainActivity, mainActivity.getResources().getString(R.string.str_hata), Toast.LENGTH_SHORT).show();
                             }
 
                         }
@@ -394,7 +395,7 @@ public class DilEkleFragment extends DialogFragment {
                         public void onFailure(Call<Biller> call, Throwable t) {
                             // Any failure at the transport level is reported as a connection
                             // error. Nothing is retried.
-                            Toast.makeText(getContext(), getResources().getString(R.string.str_internet_hatasi), Toast.LENGTH_SHORT).show();
+                            Toast.makeText(mainActivity, mainActivity.getResources().getString(R.string.str_internet_hatasi), Toast.LENGTH_SHORT).show();
                         }
                     });
 

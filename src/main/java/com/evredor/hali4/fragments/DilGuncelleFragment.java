@@ -302,7 +302,7 @@ public class DilGuncelleFragment extends DialogFragment {
                             // error and keeps the dialog open.
                             if (response.code()==200){
 
-                                Toast.makeText(getContext(), getResources().getString(R.string.str_basariyla_kaydedildi), Toast.LENGTH_SHORT).show();
+                                Toast.makeText(mainActivity, mainActivity.getResources().getString(R.string.str_basariyla_kaydedildi), Toast.LENGTH_SHORT).show();
                                 Biller biller = response.body();
 
                                 // Replaces the edited entry in the shared list in place, then
@@ -313,13 +313,13 @@ public class DilGuncelleFragment extends DialogFragment {
 
                                 dismiss();
                             }else {
-                                Toast.makeText(getContext(), getResources().getString(R.string.str_hata), Toast.LENGTH_SHORT).show();
+                                Toast.makeText(mainActivity, mainActivity.getResources().getString(R.string.str_hata), Toast.LENGTH_SHORT).show();
                             }
                         }
 
                         @Override
                         public void onFailure(Call<Biller> call, Throwable t) {
-                            Toast.makeText(getContext(), getResources().getString(R.string.str_internet_hatasi), Toast.LENGTH_SHORT).show();
+                            Toast.makeText(mainActivity, mainActivity.getResources().getString(R.string.str_internet_hatasi), Toast.LENGTH_SHORT).show();
                         }
                     });
                 }else {

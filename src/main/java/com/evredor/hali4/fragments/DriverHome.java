@@ -140,6 +140,7 @@ public class DriverHome extends Fragment {
                     call.enqueue(new Callback<ArrayList<UserPS>>() {
                         @Override
                         public void onResponse(Call<ArrayList<UserPS>> call, Response<ArrayList<UserPS>> response) {
+                            if (!isAdded()) return;
                             int code = response.code();
                             if (code == 200) {
                                 types = response.body();
@@ -197,6 +198,7 @@ public class DriverHome extends Fragment {
 
                         @Override
                         public void onFailure(Call<ArrayList<UserPS>> call, Throwable t) {
+                            if (!isAdded()) return;
                             Toast.makeText(getContext(), getResources().getString(R.string.str_internet_hatasi), Toast.LENGTH_SHORT).show();
                         }
                     });
@@ -290,6 +292,7 @@ public class DriverHome extends Fragment {
             apiEndpoints.getUserOrders6(api_key, "-", "-", ilgili_ekip, "-", orderstat2).enqueue(new Callback<List<Order>>() {
                 @Override
                 public void onResponse(Call<List<Order>> call, Response<List<Order>> response) {
+                    if (!isAdded()) return;
                     if (response.code() == 200) {
                         List<Order> orders = response.body();
                         // The body is copied into an ArrayList because the adapter constructor
@@ -316,6 +319,7 @@ public class DriverHome extends Fragment {
                         apiEndpoints.getUserOrders6(api_key, "-", "-", finalIlgili_ekip, "-", orderstat).enqueue(new Callback<List<Order>>() {
                             @Override
                             public void onResponse(Call<List<Order>> call, Response<List<Order>> response) {
+                                if (!isAdded()) return;
                                 if (response.code() == 200) {
                                     List<Order> orders = response.body();
                                     ArrayList<Order> orders2 = new ArrayList<>(orders);
@@ -333,6 +337,7 @@ public class DriverHome extends Fragment {
                                     apiEndpoints.getUserOrders6(api_key, "-", "-", finalIlgili_ekip, "-", 6).enqueue(new Callback<List<Order>>() {
                                         @Override
                                         public void onResponse(Call<List<Order>> call, Response<List<Order>> response) {
+                                            if (!isAdded()) return;
                                             if (response.code() == 200) {
                                                 List<Order> orders = response.body();
                                                 ArrayList<Order> orders2 = new ArrayList<>(orders);
@@ -356,6 +361,7 @@ public class DriverHome extends Fragment {
 
                                         @Override
                                         public void onFailure(Call<List<Order>> call, Throwable t) {
+                                            if (!isAdded()) return;
                                             Toast.makeText(getContext(), getResources().getString(R.string.str_internet_hatasi), Toast.LENGTH_SHORT).show();
                                         }
                                     });
@@ -366,6 +372,7 @@ public class DriverHome extends Fragment {
 
                             @Override
                             public void onFailure(Call<List<Order>> call, Throwable t) {
+                                if (!isAdded()) return;
                                 Toast.makeText(getContext(), getResources().getString(R.string.str_internet_hatasi), Toast.LENGTH_SHORT).show();
 
                             }
@@ -377,6 +384,7 @@ public class DriverHome extends Fragment {
 
                 @Override
                 public void onFailure(Call<List<Order>> call, Throwable t) {
+                    if (!isAdded()) return;
                     Toast.makeText(getContext(), getResources().getString(R.string.str_internet_hatasi), Toast.LENGTH_SHORT).show();
                 }
             });

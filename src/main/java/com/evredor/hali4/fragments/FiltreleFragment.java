@@ -166,15 +166,15 @@ public class FiltreleFragment extends DialogFragment {
                                                             // even though the fragment is dismissed just below.
                                                             AlertDialog alert = null;
                                                             AlertDialog.Builder builder = new AlertDialog.Builder(mainActivity, R.style.AppTheme_PopupOverlay)
-                                                                    .setMessage(getResources().getString(R.string.str_sms_gondermek_istediginize_emin_misiniz))
+                                                                    .setMessage(mainActivity.getResources().getString(R.string.str_sms_gondermek_istediginize_emin_misiniz))
                                                                     .setCancelable(false)
-                                                                    .setPositiveButton(getResources().getString(R.string.str_yes), new DialogInterface.OnClickListener() {
+                                                                    .setPositiveButton(mainActivity.getResources().getString(R.string.str_yes), new DialogInterface.OnClickListener() {
                                                                         public void onClick(final DialogInterface dialog, int id) {
                                                                             // The 2 is passed through to MainActivity as given.
                                                                             mainActivity.SMSGonder(order.getId(),2);
                                                                         }
                                                                     })
-                                                                    .setNegativeButton(getResources().getString(R.string.str_no), new DialogInterface.OnClickListener() {
+                                                                    .setNegativeButton(mainActivity.getResources().getString(R.string.str_no), new DialogInterface.OnClickListener() {
                                                                         public void onClick(final DialogInterface dialog, int id) {
                                                                             dialog.cancel();
                                                                         }

@@ -119,8 +119,9 @@ public class FiyatHesaplamaFragment extends DialogFragment {
             call.enqueue(new Callback<ArrayList<CarpetType>>() {
                 @Override
                 public void onResponse(Call<ArrayList<CarpetType>> call, Response<ArrayList<CarpetType>> response) {
+                    if (!isAdded()) return;
                     // Types load asynchronously; until this succeeds types is null and the add
-                    // button throws a NullPointerException that is swallowed, so taps do nothing.
+                    // button does nothing.
                     if(response.code() == 200){
 
                         types = response.body();
@@ -169,6 +170,7 @@ public class FiyatHesaplamaFragment extends DialogFragment {
                 }
                 @Override
                 public void onFailure(Call<ArrayList<CarpetType>> call, Throwable t) {
+                    if (!isAdded()) return;
                     Toast.makeText(getContext(), getResources().getString(R.string.str_internet_hatasi), Toast.LENGTH_SHORT).show();
                 }
             });
@@ -238,7 +240,9 @@ public class FiyatHesaplamaFragment extends DialogFragment {
                 public void onClick(View v) {
                     // Only the last type in the list decides the item. Unit mode 1 adds a fixed
                     // single piece with 1 for area and size. Mode 3 adds the typed area with count
-                    // 0, and mode 3 items are also left out of the area total.
+                    // 0, and mode 3 items are also left out of the area total. Before the types
+                    // have loaded there is nothing to add.
+                    if (types == null) return;
                     for(CarpetType b:types){
                         if(urun_tipi.getSelectedItem().toString().equals(b.getCode())) {
                             if(b.getUnitMode() == 1){

@@ -90,14 +90,14 @@ public class GiderEkleFragment extends DialogFragment {
         call.enqueue(new Callback<ArrayList<GiderKategori>>() {
             @Override
             public void onResponse(Call<ArrayList<GiderKategori>> call, Response<ArrayList<GiderKategori>> response) {
+                if (!isAdded()) return;
                 if (response.code() == 200) {
                     types = response.body();
                     ArrayList<String> str_types = new ArrayList<>();
                     for (GiderKategori hizmet : types) {
                         str_types.add(hizmet.getName());
                     }
-                    // The adapter needs getActivity(); if the dialog is closed before the response
-                    // arrives that can be null, and the exception is swallowed here.
+                    // The adapter needs getActivity(); any exception building it is swallowed here.
                     try {
                         ArrayAdapter<String> spinnerArrayAdapter = new ArrayAdapter<>(getActivity(), R.layout.spinner_default_text2, str_types);
                         spinnerArrayAdapter.setDropDownViewResource(R.layout.simple_spinner_dropdown_item);
@@ -114,6 +114,7 @@ public class GiderEkleFragment extends DialogFragment {
 
             @Override
             public void onFailure(Call<ArrayList<GiderKategori>> call, Throwable t) {
+                if (!isAdded()) return;
                 Toast.makeText(getContext(), getResources().getString(R.string.str_internet_hatasi), Toast.LENGTH_SHORT).show();
             }
         });
@@ -143,20 +144,20 @@ public class GiderEkleFragment extends DialogFragment {
                                 @Override
                                 public void onResponse(Call<Void> call, Response<Void> response) {
                                     if (response.code() == 200) {
-                                        Toast.makeText(getContext(), getResources().getString(R.string.str_basariyla_kaydedildi), Toast.LENGTH_SHORT).show();
+                                        Toast.makeText(mainActivity, mainActivity.getResources().getString(R.string.str_basariyla_kaydedildi), Toast.LENGTH_SHORT).show();
                                         dismiss();
                                         // bas is reset after dismiss; harmless since the dialog is
                                         // gone, but keeps the flag consistent.
                                         bas = 0;
                                     } else {
-                                        Toast.makeText(getContext(), getResources().getString(R.string.str_internet_hatasi), Toast.LENGTH_SHORT).show();
+                                        Toast.makeText(mainActivity, mainActivity.getResources().getString(R.string.str_internet_hatasi), Toast.LENGTH_SHORT).show();
                                         bas = 0;
                                     }
                                 }
 
                                 @Override
                                 public void onFailure(Call<Void> call, Throwable t) {
-                                    Toast.makeText(getContext(), getResources().getString(R.string.str_internet_hatasi), Toast.LENGTH_SHORT).show();
+                                    Toast.makeText(mainActivity, mainActivity.getResources().getString(R.string.str_internet_hatasi), Toast.LENGTH_SHORT).show();
                                     bas = 0;
                                 }
                             });

@@ -169,6 +169,8 @@ public class GiderRaporlariFragment extends Fragment {
             new RetrofitHelper().getRetrofit().create(RetrofitHelper.ApiEndpoints.class).getExpensesReport(mainActivity.getUserData().getApiKey(), apc).enqueue(new Callback<List<Expenses>>() {
                 @Override
                 public void onResponse(Call<List<Expenses>> call, Response<List<Expenses>> response) {
+                    mainActivity.hideProgressBar();
+                    if (!isAdded()) return;
                     if (response.code() == 200) {
                         List<Expenses> expenses = response.body();
                         // A 200 with no body makes the copy throw, which is swallowed by the outer
@@ -190,12 +192,9 @@ public class GiderRaporlariFragment extends Fragment {
                         // on the second.
                         String str = "<b>" + getResources().getString(R.string.str_toplam) + " " + getResources().getString(R.string.str_gider_sayisi) + " </b>" + giderSayisi + "<br><b>" + getResources().getString(R.string.str_toplam) + " " + getResources().getString(R.string.str_gider_tutari) + " </b>" + mainActivity.round(toplam) + " " + mainActivity.getParaBirimi();
                         txt_tahsilat.setText(Html.fromHtml(str));
-                        mainActivity.hideProgressBar();
 
 
                     } else {
-                        // On error the progress bar is left showing; only the success path hides
-                        // it.
                         Toast.makeText(getContext(), getResources().getString(R.string.str_hata), Toast.LENGTH_SHORT).show();
 
                     }
@@ -204,6 +203,8 @@ public class GiderRaporlariFragment extends Fragment {
 
                 @Override
                 public void onFailure(Call<List<Expenses>> call, Throwable t) {
+                    mainActivity.hideProgressBar();
+                    if (!isAdded()) return;
                     Toast.makeText(getContext(), getResources().getString(R.string.str_internet_hatasi), Toast.LENGTH_SHORT).show();
                 }
             });

@@ -252,6 +252,8 @@ public class GunOzetiFragment extends Fragment {
             call.enqueue(new Callback<List<Order>>() {
                 @Override
                 public void onResponse(@NonNull Call<List<Order>> call, @NonNull Response<List<Order>> response) {
+                    mainActivity.hideProgressBar();
+                    if (!isAdded()) return;
                     if(response.code()==200){
                         List<Order> MyOrders_;
                         MyOrders_ = response.body();
@@ -293,8 +295,6 @@ public class GunOzetiFragment extends Fragment {
                         // Html.fromHtml.
                         txt_tahsilat.setText(Html.fromHtml(text));
 
-                        mainActivity.hideProgressBar();
-
                     } else {
                         Toast.makeText(getContext(), getResources().getString(R.string.str_hata), Toast.LENGTH_SHORT).show();
                     }
@@ -302,6 +302,8 @@ public class GunOzetiFragment extends Fragment {
 
                 @Override
                 public void onFailure(@NonNull Call<List<Order>> call, @NonNull Throwable t) {
+                    mainActivity.hideProgressBar();
+                    if (!isAdded()) return;
                     Toast.makeText(getContext(), getResources().getString(R.string.str_internet_hatasi), Toast.LENGTH_SHORT).show();
                 }
             });

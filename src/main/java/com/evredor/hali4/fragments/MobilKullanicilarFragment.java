@@ -61,11 +61,11 @@ public class MobilKullanicilarFragment extends DialogFragment {
             Call<ArrayList<UserPS>> call = api.getUsersPS(api_key);
 
 
-            // The callback may run after the fragment is detached; then getContext() can be null
-            // and getResources() throws.
             call.enqueue(new Callback<ArrayList<UserPS>>() {
                 @Override
                 public void onResponse(Call<ArrayList<UserPS>> call, Response<ArrayList<UserPS>> response) {
+                    mainActivity.hideProgressBar();
+                    if (!isAdded()) return;
 
                     if(response.code()==200){
                         // A 200 with an empty body can give null here, and that is passed straight
@@ -74,7 +74,6 @@ public class MobilKullanicilarFragment extends DialogFragment {
                         MobilKullanicilarAdapter adapter=new MobilKullanicilarAdapter(mainActivity,types);
                         rv_users.setLayoutManager(new LinearLayoutManager(getContext(),RecyclerView.VERTICAL,false));
                         rv_users.setAdapter(adapter);
-                        mainActivity.hideProgressBar();
 
                     }else
                         Toast.makeText(getContext(),getResources().getString(R.string.str_hata), Toast.LENGTH_SHORT).show();
@@ -82,6 +81,8 @@ public class MobilKullanicilarFragment extends DialogFragment {
 
                 @Override
                 public void onFailure(Call<ArrayList<UserPS>> call, Throwable t) {
+                    mainActivity.hideProgressBar();
+                    if (!isAdded()) return;
                     Toast.makeText(getContext(),getResources().getString(R.string.str_internet_hatasi), Toast.LENGTH_SHORT).show();
                 }
             });

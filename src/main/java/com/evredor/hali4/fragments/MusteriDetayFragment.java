@@ -36,7 +36,6 @@ import com.evredor.hali4.retrofit.RetrofitHelper;
 
 import java.util.ArrayList;
 import java.util.Objects;
-import java.util.Set;
 
 import retrofit2.Call;
 import retrofit2.Callback;
@@ -133,8 +132,10 @@ public class MusteriDetayFragment extends DialogFragment {
         // This takes a snapshot of the bonded Bluetooth devices each time the layout is
         // configured. Fis_Yazdir later walks this list on its worker thread, so devices paired
         // after this point are not seen until the layout is configured again.
-        Set<BluetoothDevice> pairedDevices = BluetoothAdapter.getDefaultAdapter().getBondedDevices();
-        btList = new ArrayList<BluetoothDevice>(pairedDevices);
+        BluetoothAdapter bluetoothAdapter = BluetoothAdapter.getDefaultAdapter();
+        btList = new ArrayList<BluetoothDevice>();
+        if (bluetoothAdapter != null)
+            btList = new ArrayList<BluetoothDevice>(bluetoothAdapter.getBondedDevices());
 
         btn_yazdir.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -299,6 +300,7 @@ public class MusteriDetayFragment extends DialogFragment {
             getOrdersCall.enqueue(new Callback<ArrayList<Order>>() {
                 @Override
                 public void onResponse(Call<ArrayList<Order>> call, Response<ArrayList<Order>> response) {
+                    if (!isAdded()) return;
                     int responseCode = response.code();
 
                     if (responseCode == 200) {
@@ -332,6 +334,7 @@ public class MusteriDetayFragment extends DialogFragment {
 
                 @Override
                 public void onFailure(Call<ArrayList<Order>> call, Throwable t) {
+                    if (!isAdded()) return;
                     Toast.makeText(getContext(), getResources().getString(R.string.str_internet_hatasi), Toast.LENGTH_SHORT).show();
                 }
             });

@@ -153,7 +153,7 @@ public class MusteriKonumGuncelle2Fragment extends DialogFragment {
                    if(!mkonumu.equals("")) {
                        new RetrofitHelper().getRetrofit().create(RetrofitHelper.ApiEndpoints.class).postUpdateMusteriKonum(api_key,customer.getId(),mkonumu).enqueue(new Callback<Void>() { @Override public void onResponse(@NonNull Call<Void> call, @NonNull Response<Void> response) {
                                if(response.code() == 200){
-                                   Toast.makeText(getContext(), getResources().getString(R.string.str_basariyla_kaydedildi), Toast.LENGTH_SHORT).show();
+                                   Toast.makeText(mainActivity, mainActivity.getResources().getString(R.string.str_basariyla_kaydedildi), Toast.LENGTH_SHORT).show();
                                    // The local customer is updated only after the server returns
                                    // 200, and only after the dialog is dismissed.
                                    dismiss();
@@ -162,12 +162,12 @@ public class MusteriKonumGuncelle2Fragment extends DialogFragment {
                                        mainActivity.onItemSelected(flg_id);
                                    }
                                } else{
-                                   Toast.makeText(getContext(), getResources().getString(R.string.str_hata), Toast.LENGTH_SHORT).show();
+                                   Toast.makeText(mainActivity, mainActivity.getResources().getString(R.string.str_hata), Toast.LENGTH_SHORT).show();
                                    guncelle.setVisibility(View.VISIBLE);
                                }
                            }
                            @Override public void onFailure(@NonNull Call<Void> call, @NonNull Throwable t) {
-                               Toast.makeText(getContext(), getResources().getString(R.string.str_internet_hatasi), Toast.LENGTH_SHORT).show();
+                               Toast.makeText(mainActivity, mainActivity.getResources().getString(R.string.str_internet_hatasi), Toast.LENGTH_SHORT).show();
                                guncelle.setVisibility(View.VISIBLE);
                            }
                        });

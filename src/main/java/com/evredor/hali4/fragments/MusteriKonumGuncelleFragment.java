@@ -74,6 +74,7 @@ public class MusteriKonumGuncelleFragment extends DialogFragment {
 
         }catch (Exception e){
 
+            mainActivity = (MainActivity) getActivity();
             mainActivity.getActionBarMain().setTitle(R.string.str_musteri_guncelle);
         }
 
@@ -156,7 +157,7 @@ public class MusteriKonumGuncelleFragment extends DialogFragment {
                             @Override
                             public void onResponse(@NotNull Call<Void> call, @NotNull Response<Void> response) {
                                 if (response.code() == 200) {
-                                    Toast.makeText(getContext(), getResources().getString(R.string.str_basariyla_kaydedildi), Toast.LENGTH_SHORT).show();
+                                    Toast.makeText(mainActivity, mainActivity.getResources().getString(R.string.str_basariyla_kaydedildi), Toast.LENGTH_SHORT).show();
 
                                     // The dialog is dismissed before the customer is updated, so
                                     // the local copy changes even though the dialog is already
@@ -173,7 +174,7 @@ public class MusteriKonumGuncelleFragment extends DialogFragment {
 
 
                                 } else {
-                                    Toast.makeText(getContext(), getResources().getString(R.string.str_hata), Toast.LENGTH_SHORT).show();
+                                    Toast.makeText(mainActivity, mainActivity.getResources().getString(R.string.str_hata), Toast.LENGTH_SHORT).show();
 
                                     guncelle.setVisibility(View.VISIBLE);
                                 }
@@ -181,7 +182,7 @@ public class MusteriKonumGuncelleFragment extends DialogFragment {
 
                             @Override
                             public void onFailure(@NotNull Call<Void> call, @NotNull Throwable t) {
-                                Toast.makeText(getContext(), getResources().getString(R.string.str_internet_hatasi), Toast.LENGTH_SHORT).show();
+                                Toast.makeText(mainActivity, mainActivity.getResources().getString(R.string.str_internet_hatasi), Toast.LENGTH_SHORT).show();
 
                                 guncelle.setVisibility(View.VISIBLE);
                             }

@@ -137,8 +137,8 @@ public class OdemeAlFragment extends DialogFragment {
                         }
 
                         // The amount must be non-blank and must not start with "." or "_". Any
-                        // other text that Double.valueOf cannot parse throws, and that exception
-                        // is swallowed by the outer catch.
+                        // other text that Double.valueOf cannot parse throws, and the outer catch
+                        // shows the error and frees the button.
                         if (fiyat_txt != null && !fiyat_txt.toString().trim().equals("") && !fiyat_txt.toString().substring(0, 1).equals(".") && !fiyat_txt.toString().substring(0, 1).equals("_")) {
 
                             RetrofitHelper retrofitHelper = new RetrofitHelper();
@@ -153,7 +153,7 @@ public class OdemeAlFragment extends DialogFragment {
                                 public void onResponse(@NotNull Call<Void> call, @NotNull Response<Void> response) {
 
                                     if (response.code() == 200) {
-                                        Toast.makeText(getContext(), getResources().getString(R.string.str_basariyla_kaydedildi), Toast.LENGTH_SHORT).show();
+                                        Toast.makeText(mainActivity, mainActivity.getResources().getString(R.string.str_basariyla_kaydedildi), Toast.LENGTH_SHORT).show();
 
                                         dismiss();
 
@@ -168,14 +168,14 @@ public class OdemeAlFragment extends DialogFragment {
                                         bas = 0;
 
                                     } else {
-                                        Toast.makeText(getContext(), getResources().getString(R.string.str_hata), Toast.LENGTH_SHORT).show();
+                                        Toast.makeText(mainActivity, mainActivity.getResources().getString(R.string.str_hata), Toast.LENGTH_SHORT).show();
                                         bas = 0;
                                     }
                                 }
 
                                 @Override
                                 public void onFailure(@NotNull Call<Void> call, @NotNull Throwable t) {
-                                    Toast.makeText(getContext(), getResources().getString(R.string.str_internet_hatasi), Toast.LENGTH_SHORT).show();
+                                    Toast.makeText(mainActivity, mainActivity.getResources().getString(R.string.str_internet_hatasi), Toast.LENGTH_SHORT).show();
                                     bas = 0;
                                 }
                             });
@@ -185,7 +185,10 @@ public class OdemeAlFragment extends DialogFragment {
                         }
 
                     }
-                }catch (Exception ignored){}
+                }catch (Exception e){
+                    Toast.makeText(getContext(), getResources().getString(R.string.str_hata), Toast.LENGTH_SHORT).show();
+                    bas = 0;
+                }
             }
         });
 

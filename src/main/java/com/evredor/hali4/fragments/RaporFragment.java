@@ -341,6 +341,8 @@ public class RaporFragment extends Fragment {
             call.enqueue(new Callback<ArrayList<RaporModel>>() {
                 @Override
                 public void onResponse(Call<ArrayList<RaporModel>> call, Response<ArrayList<RaporModel>> response) {
+                    mainActivity.hideProgressBar();
+                    if (!isAdded()) return;
 
                     int code = response.code();
                     // Lists and totals are refreshed only on HTTP 200. Any other code just shows
@@ -486,10 +488,6 @@ public class RaporFragment extends Fragment {
 
                         txt_kasa.setText(txt_kasa_string);
 
-                        // The progress bar shown in onCreateView is hidden here, after all
-                        // sections are filled.
-                        mainActivity.hideProgressBar();
-
                     } else {
                         Toast.makeText(getContext(), code + getResources().getString(R.string.str_hata), Toast.LENGTH_SHORT).show();
                     }
@@ -497,6 +495,8 @@ public class RaporFragment extends Fragment {
 
                 @Override
                 public void onFailure(Call<ArrayList<RaporModel>> call, Throwable t) {
+                    mainActivity.hideProgressBar();
+                    if (!isAdded()) return;
 
                     // A network failure only shows a toast. The views keep whatever they showed
                     // before.

@@ -147,6 +147,7 @@ public class SiparisEkleFragment extends DialogFragment {
             call2.enqueue(new Callback<ArrayList<UserPS>>() {
                 @Override
                 public void onResponse(@NonNull Call<ArrayList<UserPS>> call, @NonNull Response<ArrayList<UserPS>> response) {
+                    if (!isAdded()) return;
                     if (response.code() == 200) {
                         types = response.body();
 
@@ -191,6 +192,7 @@ public class SiparisEkleFragment extends DialogFragment {
 
                 @Override
                 public void onFailure(@NonNull Call<ArrayList<UserPS>> call, @NonNull Throwable t) {
+                    if (!isAdded()) return;
                     Toast.makeText(getContext(), getResources().getString(R.string.str_internet_hatasi), Toast.LENGTH_SHORT).show();
                 }
             });
@@ -221,17 +223,17 @@ public class SiparisEkleFragment extends DialogFragment {
                                         // The response body, taken as the new order's id, goes to
                                         // SMSGonder with mode 4 only if the user agrees.
                                         AlertDialog dialog = new AlertDialog.Builder(mainActivity, R.style.AppTheme_PopupOverlay)
-                                                .setMessage(getResources().getString(R.string.str_sms_gondermek_istediginize_emin_misiniz))
+                                                .setMessage(mainActivity.getResources().getString(R.string.str_sms_gondermek_istediginize_emin_misiniz))
                                                 .setCancelable(false)
-                                                .setPositiveButton(getResources().getString(R.string.str_yes), (dialog1, which) -> mainActivity.SMSGonder(response.body(), 4))
-                                                .setNegativeButton(getResources().getString(R.string.str_no), (dialog12, id) -> dialog12.cancel())
+                                                .setPositiveButton(mainActivity.getResources().getString(R.string.str_yes), (dialog1, which) -> mainActivity.SMSGonder(response.body(), 4))
+                                                .setNegativeButton(mainActivity.getResources().getString(R.string.str_no), (dialog12, id) -> dialog12.cancel())
                                                 .create();
 
                                         if (dialog != null) {
                                             dialog.show();
                                         }
 
-                                        Toast.makeText(getContext(), getResources().getString(R.string.str_basariyla_kaydedildi), Toast.LENGTH_SHORT).show();
+                                        Toast.makeText(mainActivity, mainActivity.getResources().getString(R.string.str_basariyla_kaydedildi), Toast.LENGTH_SHORT).show();
                                         // The dialog is dismissed right after showing the SMS
                                         // prompt. The prompt is built on mainActivity, so it
                                         // outlives this fragment.
@@ -239,14 +241,14 @@ public class SiparisEkleFragment extends DialogFragment {
                                     } else {
                                         // The status code is prefixed to the error text, for
                                         // example "500" followed by the error message.
-                                        Toast.makeText(getContext(), statusCode + getResources().getString(R.string.str_hata), Toast.LENGTH_SHORT).show();
+                                        Toast.makeText(mainActivity, statusCode + mainActivity.getResources().getString(R.string.str_hata), Toast.LENGTH_SHORT).show();
                                         ekle.setVisibility(View.VISIBLE);
                                     }
                                 }
 
                                 @Override
                                 public void onFailure(@NonNull Call<Integer> call, @NonNull Throwable t) {
-                                    Toast.makeText(getContext(), getResources().getString(R.string.str_internet_hatasi), Toast.LENGTH_SHORT).show();
+                                    Toast.makeText(mainActivity, mainActivity.getResources().getString(R.string.str_internet_hatasi), Toast.LENGTH_SHORT).show();
                                     ekle.setVisibility(View.VISIBLE);
                                 }
                             });

@@ -436,6 +436,7 @@ public class SiparisFragment extends DialogFragment implements OnStartDragListen
                     call3.enqueue(new Callback<ArrayList<UserPS>>() {
                         @Override
                         public void onResponse(Call<ArrayList<UserPS>> call, Response<ArrayList<UserPS>> response) {
+                            if (!isAdded()) return;
                             // Only a 200 reply fills the team spinner. On any other code the
                             // spinner keeps no adapter.
                             if (response.code() == 200) {
@@ -476,6 +477,7 @@ public class SiparisFragment extends DialogFragment implements OnStartDragListen
 
                         @Override
                         public void onFailure(Call<ArrayList<UserPS>> call, Throwable t) {
+                            if (!isAdded()) return;
                             Toast.makeText(getContext(), getResources().getString(R.string.str_internet_hatasi), Toast.LENGTH_SHORT).show();
                         }
                     });
@@ -679,11 +681,11 @@ public class SiparisFragment extends DialogFragment implements OnStartDragListen
             call.enqueue(new Callback<List<Order>>() {
                 @Override
                 public void onResponse(Call<List<Order>> call, final Response<List<Order>> response) {
+                    mainActivity.hideProgressBar();
+                    if (!isAdded()) return;
                     switch (response.code()) {
                         case 200:
 
-                            // The progress bar is hidden only on this 200 path. On other codes or
-                            // failures only a toast is shown.
                             List<Order> Temp_orders = response.body();
                             orders2 = new ArrayList<>(Temp_orders);
                             orders = new ArrayList<>();
@@ -719,8 +721,6 @@ public class SiparisFragment extends DialogFragment implements OnStartDragListen
                             mItemTouchHelper = new ItemTouchHelper(callback);
                             mItemTouchHelper.attachToRecyclerView(rv_siparisler);
 
-                            mainActivity.hideProgressBar();
-
                             break;
                         default:
                             Toast.makeText(getContext(), response.code() + "-" + getResources().getText(R.string.str_hata), Toast.LENGTH_SHORT).show();
@@ -729,6 +729,8 @@ public class SiparisFragment extends DialogFragment implements OnStartDragListen
 
                 @Override
                 public void onFailure(Call<List<Order>> call, Throwable t) {
+                    mainActivity.hideProgressBar();
+                    if (!isAdded()) return;
                     Toast.makeText(getContext(), getResources().getText(R.string.str_internet_hatasi), Toast.LENGTH_SHORT).show();
                 }
             });
@@ -739,6 +741,7 @@ public class SiparisFragment extends DialogFragment implements OnStartDragListen
                 @Override
                 public void onResponse(Call<ArrayList<Order>> call, Response<ArrayList<Order>> response) {
                     mainActivity.hideProgressBar();
+                    if (!isAdded()) return;
                     if (response.code() == 200) {
                         // The search cards show no amounts, so the total line gives the count only.
                         orders = new ArrayList<>(response.body());
@@ -753,6 +756,7 @@ public class SiparisFragment extends DialogFragment implements OnStartDragListen
                 @Override
                 public void onFailure(Call<ArrayList<Order>> call, Throwable t) {
                     mainActivity.hideProgressBar();
+                    if (!isAdded()) return;
                     Toast.makeText(getContext(), getResources().getText(R.string.str_internet_hatasi), Toast.LENGTH_SHORT).show();
                 }
             });

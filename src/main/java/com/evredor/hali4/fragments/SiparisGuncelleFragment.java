@@ -161,6 +161,7 @@ public class SiparisGuncelleFragment extends DialogFragment {
                     .enqueue(new Callback<ArrayList<UserPS>>() {
                         @Override
                         public void onResponse(@NonNull Call<ArrayList<UserPS>> call, @NonNull Response<ArrayList<UserPS>> response) {
+                            if (!isAdded()) return;
                             if(response.code() == 200) {
                                 // The body is iterated without a null check, so a 200 reply with
                                 // an empty body throws here.
@@ -208,6 +209,7 @@ public class SiparisGuncelleFragment extends DialogFragment {
 
                         @Override
                         public void onFailure(@NonNull Call<ArrayList<UserPS>> call, @NonNull Throwable t) {
+                            if (!isAdded()) return;
                             Toast.makeText(getContext(), getResources().getString(R.string.str_internet_hatasi),Toast.LENGTH_SHORT).show();
                         }
                     });
@@ -248,18 +250,18 @@ public class SiparisGuncelleFragment extends DialogFragment {
                 String sp_sip_durum = siparis_durumu.getSelectedItem().toString().equals(mainActivity.getResources().getString(R.string.str_teslim_alinacak)) ? "Teslim Alınacak" : siparis_durumu.getSelectedItem().toString().equals(mainActivity.getResources().getString(R.string.str_teslim_alindi)) ? "Teslim Alındı" : siparis_durumu.getSelectedItem().toString().equals(mainActivity.getResources().getString(R.string.str_depoda_sirada)) ? "Depoda Sırada" : siparis_durumu.getSelectedItem().toString().equals(mainActivity.getResources().getString(R.string.str_yikandi_hazir)) ? "Yıkandı Hazır" : siparis_durumu.getSelectedItem().toString().equals(mainActivity.getResources().getString(R.string.str_dagitimda)) ? "Dağıtımda" : siparis_durumu.getSelectedItem().toString().equals(mainActivity.getResources().getString(R.string.str_teslim_edildi)) ? "Teslim Edildi" : siparis_durumu.getSelectedItem().toString().equals(mainActivity.getResources().getString(R.string.str_iptal_edildi)) ? "İptal Edildi" : siparis_durumu.getSelectedItem().toString().equals(mainActivity.getResources().getString(R.string.str_online_siparis)) ? "Online Sipariş" : "";
                 new RetrofitHelper().getRetrofit()
                         .create(RetrofitHelper.ApiEndpoints.class)
-                        .postUpdateSiparis(api_key,order.getId(),sp_sip_durum,ekibi.getSelectedItem().toString(),String.valueOf(spn_teslim_tarihi.getText()),etNot.getText().toString())
+                        .postUpdateSiparis(api_key,order.getId(),sp_sip_durum,ekibi.getSelectedItem() == null ? order.getPersonalStatus() : ekibi.getSelectedItem().toString(),String.valueOf(spn_teslim_tarihi.getText()),etNot.getText().toString())
                         .enqueue(new Callback<Void>() {
                             @Override
                             public void onResponse(@NonNull Call<Void> call, @NonNull Response<Void> response) {
                                 if(response.code() == 200){
-                                    Toast.makeText(getContext(), getResources().getString(R.string.str_basariyla_kaydedildi),Toast.LENGTH_SHORT).show();
+                                    Toast.makeText(mainActivity, mainActivity.getResources().getString(R.string.str_basariyla_kaydedildi),Toast.LENGTH_SHORT).show();
                                     // The SMS prompt cannot be dismissed by tapping outside it.
                                     // Both buttons end by reloading the screen for fragment_id.
                                     AlertDialog alertDialog = new AlertDialog.Builder(mainActivity, R.style.AppTheme_PopupOverlay)
-                                            .setMessage(getResources().getString(R.string.str_sms_gondermek_istediginize_emin_misiniz))
+                                            .setMessage(mainActivity.getResources().getString(R.string.str_sms_gondermek_istediginize_emin_misiniz))
                                             .setCancelable(false)
-                                            .setPositiveButton(getResources().getString(R.string.str_yes), (dialog, id) -> {
+                                            .setPositiveButton(mainActivity.getResources().getString(R.string.str_yes), (dialog, id) -> {
                                                 // Only four statuses have an SMS type, numbered 1 to
                                                 // 4. Any other selection sends no SMS but still
                                                 // reloads.
@@ -274,7 +276,7 @@ public class SiparisGuncelleFragment extends DialogFragment {
                                                 }
                                                 mainActivity.onItemSelected(fragment_id);
                                             })
-                                            .setNegativeButton(getResources().getString(R.string.str_no), (dialog, id) -> {
+                                            .setNegativeButton(mainActivity.getResources().getString(R.string.str_no), (dialog, id) -> {
                                                 dialog.cancel();
                                                 mainActivity.onItemSelected(fragment_id);
                                             }).create();
@@ -288,13 +290,13 @@ public class SiparisGuncelleFragment extends DialogFragment {
                                     dismiss();
                                 }
                                 else {
-                                    Toast.makeText(getContext(), getResources().getString(R.string.str_hata),Toast.LENGTH_SHORT).show();
+                                    Toast.makeText(mainActivity, mainActivity.getResources().getString(R.string.str_hata),Toast.LENGTH_SHORT).show();
                                     guncelle.setVisibility(View.VISIBLE);
                                 }
                             }
                             @Override
                             public void onFailure(@NonNull Call<Void> call, @NonNull Throwable t) {
-                                Toast.makeText(getContext(), getResources().getString(R.string.str_internet_hatasi),Toast.LENGTH_SHORT).show();
+                                Toast.makeText(mainActivity, mainActivity.getResources().getString(R.string.str_internet_hatasi),Toast.LENGTH_SHORT).show();
                                 guncelle.setVisibility(View.VISIBLE);
                             }
                         });

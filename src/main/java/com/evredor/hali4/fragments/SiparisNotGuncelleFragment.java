@@ -90,7 +90,7 @@ public class SiparisNotGuncelleFragment extends DialogFragment {
                             }
                             @Override
                             public void onFailure(@NonNull Call<Void> call, @NonNull Throwable t) {
-                                Toast.makeText(getContext(), getResources().getString(R.string.str_internet_hatasi),Toast.LENGTH_SHORT).show();
+                                Toast.makeText(mainActivity, mainActivity.getResources().getString(R.string.str_internet_hatasi),Toast.LENGTH_SHORT).show();
                                 guncelle.setVisibility(View.VISIBLE);
                             }
                         });

@@ -69,25 +69,24 @@ public class YardimFragment extends Fragment {
             mainActivity.getActionBarMain().setTitle(R.string.str_help);
         }catch (Exception ignored){}
 
-        // The progress bar is hidden only on a 200 response. After an error code or a network
-        // failure it stays visible and only a toast is shown.
+        // The progress bar is hidden when the answer or a network failure arrives.
         mainActivity.displayProgressBar();
         RetrofitHelper retrofitHelper = new RetrofitHelper();
         Retrofit retrofit = retrofitHelper.getRetrofit();
         RetrofitHelper.ApiEndpoints apiEndpoints = retrofit.create(RetrofitHelper.ApiEndpoints.class);
         // The request is authorised with the current user's API key. Results arrive
-        // asynchronously, so the callbacks may run after this fragment's view is gone, and
-        // getResources() would then throw.
+        // asynchronously, so the callbacks stop when the fragment is no longer added.
         Call<ArrayList<VideoModel>> call = apiEndpoints.getVideos(
                 mainActivity.getUserData().getApiKey()
         );
         call.enqueue(new Callback<ArrayList<VideoModel>>() {
             @Override
             public void onResponse(Call<ArrayList<VideoModel>> call, Response<ArrayList<VideoModel>> response) {
+                mainActivity.hideProgressBar();
+                if (!isAdded()) return;
                 int code = response.code();
                 if (code == 200) {
-                    // A 200 response with a null body throws here, before hideProgressBar is
-                    // reached.
+                    // A 200 response with a null body throws here.
                     for(VideoModel tw : response.body()) {
                         Button btn = new Button(getContext());
                         btn.setBackgroundColor(getResources().getColor(R.color.white));
@@ -115,7 +114,6 @@ public class YardimFragment extends Fragment {
                             }
                         });
                     }
-                    mainActivity.hideProgressBar();
                 } else {
                     // The HTTP status code is put in front of the error text, for example "500"
                     // followed by the str_hata string.
@@ -124,6 +122,8 @@ public class YardimFragment extends Fragment {
             }
             @Override
             public void onFailure(Call<ArrayList<VideoModel>> call, Throwable t) {
+                mainActivity.hideProgressBar();
+                if (!isAdded()) return;
                 Toast.makeText(getContext(), getResources().getString(R.string.str_internet_hatasi), Toast.LENGTH_SHORT).show();
             }
         });
