@@ -582,7 +582,7 @@ public class LoginActivity extends AppCompatActivity {
                     PreferenceManager.getDefaultSharedPreferences(getApplicationContext()).edit().putBoolean("MissingDay", false).commit();
 
                 } else {
-                    Flags.BASE_URL = "http://" + userWebsite + ".service.example/api/v1/";
+                    Flags.BASE_URL = "https://" + userWebsite + ".service.example/api/v1/";
                     Retrofit retrofit = new RetrofitHelper().getRetrofit();
                     RetrofitHelper.ApiEndpoints apiEndpoints = retrofit.create(RetrofitHelper.ApiEndpoints.class);
                     String apiKey = userDataObject.getApiKey();
@@ -659,7 +659,7 @@ public class LoginActivity extends AppCompatActivity {
                                         PreferenceManager.getDefaultSharedPreferences(getApplicationContext()).edit().putString("Username", loginedttxtusername.getText().toString()).commit();
                                         PreferenceManager.getDefaultSharedPreferences(getApplicationContext()).edit().putString("LastLogin", simdiki).commit();
 
-                                        Flags.BASE_URL = "http://" + o.getUrl() + ".service.example/api/v1/";
+                                        Flags.BASE_URL = "https://" + o.getUrl() + ".service.example/api/v1/";
                                         Retrofit retrofit = new RetrofitHelper().getRetrofit();
                                         RetrofitHelper.ApiEndpoints apiEndpoints = retrofit.create(RetrofitHelper.ApiEndpoints.class);
 
@@ -1081,7 +1081,7 @@ public class LoginActivity extends AppCompatActivity {
                     PreferenceManager.getDefaultSharedPreferences(getApplicationContext()).edit().putString("Username", username).commit();
                     PreferenceManager.getDefaultSharedPreferences(getApplicationContext()).edit().putString("LastLogin", simdiki).commit();
 
-                    Flags.BASE_URL = "http://" + url + ".service.example/api/v1/";
+                    Flags.BASE_URL = "https://" + url + ".service.example/api/v1/";
                     Retrofit retrofit = new RetrofitHelper().getRetrofit();
                     RetrofitHelper.ApiEndpoints apiEndpoints = retrofit.create(RetrofitHelper.ApiEndpoints.class);
 

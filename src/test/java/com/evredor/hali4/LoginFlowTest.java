@@ -12,6 +12,7 @@ import android.widget.Spinner;
 
 import androidx.fragment.app.DialogFragment;
 
+import com.evredor.hali4.models.Flags;
 import com.evredor.hali4.models.UserData;
 
 import org.junit.Test;
@@ -41,6 +42,7 @@ public class LoginFlowTest {
         waitUntil(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
         assertEquals(expired, shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
         assertEquals("ornek", PreferenceManager.getDefaultSharedPreferences(login).getString("URL", ""));
+        assertEquals("https://ornek.service.example/api/v1/", Flags.BASE_URL);
         assertFalse(PreferenceManager.getDefaultSharedPreferences(login).getBoolean("Login", false));
         assertNull(shadowOf(login).getNextStartedActivity());
     }
@@ -63,6 +65,7 @@ public class LoginFlowTest {
     public void aStoredSessionGoesStraightIntoTheMainScreen() {
         MainActivity main = loginStored("ornek", "ahmet");
         assertEquals("ornek-boss-key", main.getUserData().getApiKey());
+        assertEquals("https://ornek.service.example/api/v1/", Flags.BASE_URL);
         assertTrue(PreferenceManager.getDefaultSharedPreferences(main).getBoolean("Login", false));
     }
 
@@ -83,6 +86,7 @@ public class LoginFlowTest {
     public void theBossDemoOpensTheMainScreenMarkedAsDemo() {
         MainActivity boss = loginDemo(R.id.bt_patron);
         assertEquals("1", boss.getUserData().getDriverNumber());
+        assertEquals("https://hali.service.example/api/v1/", Flags.BASE_URL);
         assertEquals("1", PreferenceManager.getDefaultSharedPreferences(boss).getString("DemoDurum", ""));
     }
 
