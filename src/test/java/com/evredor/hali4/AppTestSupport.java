@@ -20,6 +20,7 @@ import com.google.gson.Gson;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowSettings;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
@@ -138,6 +139,14 @@ public class AppTestSupport {
         } finally {
             Flags.BASE_URL = server;
         }
+    }
+
+    /** Turns the phone: Android rebuilds the activity and its open screens from their saved state. */
+    public static MainActivity rotate(MainActivity main) {
+        ActivityController<MainActivity> controller = ReflectionHelpers.getField(shadowOf(main), "controller");
+        controller.recreate();
+        idle();
+        return controller.get();
     }
 
     /** Runs the main looper for the given time, so that answers still on their way arrive. */

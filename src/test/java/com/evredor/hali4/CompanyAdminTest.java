@@ -302,6 +302,25 @@ public class CompanyAdminTest {
     }
 
 
+    @Test
+    public void aLanguageDialogTurnedWithThePhoneClosesAndTheSettingsStay() {
+        MainActivity main = home(loginStored("hali", "demo"));
+        main.onItemSelected(18);
+        Fragment settings = shown(main);
+        waitUntil(() -> text(settings, R.id.edttxt_name).length() > 0);
+        view(settings, R.id.btn_dil_ekle).performClick();
+        dialog(main, "DilEkleFragment");
+        MainActivity turned = rotate(main);
+        assertTrue(gone(turned, "DilEkleFragment"));
+        Fragment again = shown(turned);
+        assertTrue(again instanceof SettingsFragment);
+        waitUntil(() -> text(again, R.id.edttxt_name).length() > 0);
+        row(view(again, R.id.rv_diller), 0).findViewById(R.id.btn_guncelle).performClick();
+        dialog(turned, "DilGuncelleFragment");
+        assertTrue(gone(rotate(turned), "DilGuncelleFragment"));
+    }
+
+
     // ---------------------------------------------------------------- company location, logo
 
     @Test
@@ -330,6 +349,17 @@ public class CompanyAdminTest {
             assertEquals("39.9255,32.8662", main.getUserData().getCompanyLocation());
             assertTrue(gone(main, "SirketKonumGuncelleFragment"));
             assertNotSame(settings, shown(main));
+
+            // sent, then closed before the answer: it still lands and reports
+            setPosition(39.9256, 32.8663);
+            view(shown(main), R.id.btn_konum).performClick();
+            DialogFragment closed = dialog(main, "SirketKonumGuncelleFragment");
+            ShadowToast.reset();
+            view(closed, R.id.btn_guncelle).performClick();
+            view(closed, R.id.btn_iptal).performClick();
+            main.getSupportFragmentManager().executePendingTransactions();
+            waitForToast(main, R.string.str_basariyla_kaydedildi);
+            assertEquals("39.9256,32.8663", main.getUserData().getCompanyLocation());
         } finally {
             call(api().postUpdateSirketKonum(key, before));
         }

@@ -22,6 +22,7 @@ import android.widget.TextView;
 import androidx.appcompat.app.AlertDialog;
 import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.evredor.hali4.fragments.BorclularFragment;
@@ -667,6 +668,14 @@ public class CustomerTest {
         click(here2, R.id.btn_guncelle);
         waitForToast(main, R.string.str_basariyla_kaydedildi);
         assertEquals("40.9777,29.0555", stored(main, c.getId()).getLocation());
+
+        // the phone turned with the dialog open: it closes with the card it stands on
+        click(card, R.id.iv_icon8);
+        choose(1);
+        waitForDialog(main, MusteriKonumGuncelleFragment.class);
+        FragmentManager turned = rotate(main).getSupportFragmentManager();
+        assertNull(turned.findFragmentByTag("MusteriKonumGuncelleFragment"));
+        assertNull(turned.findFragmentByTag("MusteriDetayFragment"));
     }
 
     // ---- See a customer on the map and navigate ----

@@ -156,5 +156,18 @@ public class LoginFlowTest {
         v.findViewById(R.id.btn_kaydet).performClick();
         waitForToast(login, R.string.str_basariyla_kaydedildi);
         assertFalse(form.isAdded());
+
+        // sent again, then closed before the answer: the answer still shows
+        ShadowToast.reset();
+        login.findViewById(R.id.bt_odeme_bildir).performClick();
+        idle();
+        View again = ((DialogFragment) login.getSupportFragmentManager().findFragmentByTag("OdemeBildirFragment")).getView();
+        for (int field : new int[]{R.id.edttxt_firma_adi, R.id.edttxt_firma_url, R.id.edttxt_ad_soyad, R.id.edttxt_odenen_tutar, R.id.edttxt_aciklama})
+            ((EditText) again.findViewById(field)).setText("2000");
+        waitUntil(() -> ((Spinner) again.findViewById(R.id.spn_kategori)).getAdapter() != null);
+        again.findViewById(R.id.btn_kaydet).performClick();
+        again.findViewById(R.id.btn_iptal).performClick();
+        login.getSupportFragmentManager().executePendingTransactions();
+        waitForToast(login, R.string.str_basariyla_kaydedildi);
     }
 }

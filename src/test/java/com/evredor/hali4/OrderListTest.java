@@ -31,6 +31,7 @@ import com.google.android.gms.maps.model.MarkerOptions;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowBluetoothAdapter;
 
 import java.io.IOException;
 import java.text.SimpleDateFormat;
@@ -260,6 +261,14 @@ public class OrderListTest {
             assertEquals(main.getString(R.string.str_teslim_alinacak), ((Spinner) screen(main).findViewById(R.id.spn_durum)).getSelectedItem());
             assertNotEquals("Teslim Alınacak", main.getString(R.string.str_teslim_alinacak));
         }
+    }
+
+    @Test
+    public void theListsOpenOnAPhoneWithoutBluetooth() {
+        ShadowBluetoothAdapter.setIsBluetoothSupported(false);
+        MainActivity main = loginDemo(R.id.bt_patron);
+        main.onItemSelected(2);
+        waitUntil(() -> rv(main).getAdapter() != null);
     }
 
     @Test

@@ -19,6 +19,7 @@ import android.widget.TextView;
 import androidx.appcompat.app.AlertDialog;
 import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.evredor.hali4.fragments.DriverHome;
@@ -728,6 +729,11 @@ public class OrderTakingTest {
         tap(n, R.id.btn_guncelle);
         waitForToast(main, R.string.str_basariyla_kaydedildi);
         assertEquals("kapıcıya bırak", order(main, id).getNote());
+
+        // the phone turned with the dialog open: it closes
+        tap(openDetail(main, id, "TALS"), R.id.btn_not_guncelle);
+        dialog(main, SiparisNotGuncelleFragment.class);
+        assertNull(rotate(main).getSupportFragmentManager().findFragmentByTag("SiparisNotGuncelleFragment"));
     }
 
     @Test
@@ -852,6 +858,13 @@ public class OrderTakingTest {
         assertEquals(day(1), o.getDeliveryDate());
         assertEquals("ilk not", o.getNote());
         assertTrue(smsSent(main, phone, "dağıtıma çıkmıştır"));
+
+        // the phone turned with the dialog open: it closes with the order it stands on
+        tap(openDetail(main, id, "TEDS"), R.id.btn_dagitima_cikar);
+        dialog(main, FiltreleFragment.class);
+        FragmentManager turned = rotate(main).getSupportFragmentManager();
+        assertNull(turned.findFragmentByTag("FiltreleFragment"));
+        assertNull(turned.findFragmentByTag("MusteriSiparisDetayFragment"));
     }
 
     // ---- Cancel an order; delete an order; the rights they need ----

@@ -406,6 +406,12 @@ public class ServicesAndPricesTest {
         pick(calc, "YOL");                       // 30.00 a metre, the length typed as the area
         type(calc, R.id.edttxt_metrekare, "4");
         calc.findViewById(R.id.btn_urun_ekle).performClick();
+        // a size that is not a number yet leaves the area, and adds nothing
+        pick(calc, "HALI");
+        type(calc, R.id.edttxt_en, ".");
+        assertEquals("4", text(calc, R.id.edttxt_metrekare));
+        calc.findViewById(R.id.btn_urun_ekle).performClick();
+        assertEquals(main.getString(R.string.str_hata), toast());
         idle();
 
         RecyclerView rv = items(calc);

@@ -249,6 +249,29 @@ public class SmsTest {
     }
 
     @Test
+    public void theSentLogHidesTheProgressBarOfflineEvenWhenLeftBeforeTheAnswer() {
+        MainActivity main = settled(loginStored("ornek", "ahmet"));
+        View bar = main.findViewById(R.id.progress_bar);
+        offline(() -> {
+            bossMenu(main, R.id.btn_gonderilen_smsler);
+            waitForToast(main, R.string.str_internet_hatasi);
+        });
+        assertEquals(View.GONE, bar.getVisibility());
+
+        // the boss menu, which loads nothing, opens again before the failure arrives
+        offline(() -> {
+            main.onOptionsItemSelected(new RoboMenuItem(23));
+            main.getSupportFragmentManager().executePendingTransactions();
+            main.findViewById(R.id.btn_gonderilen_smsler).performClick();
+            main.getSupportFragmentManager().executePendingTransactions();
+            assertEquals(View.VISIBLE, bar.getVisibility());
+            main.onOptionsItemSelected(new RoboMenuItem(23));
+            main.getSupportFragmentManager().executePendingTransactions();
+            waitUntil(() -> bar.getVisibility() == View.GONE);
+        });
+    }
+
+    @Test
     public void aResendThatFailsAgainBeepsFailure() {
         MainActivity main = settled(loginStored("ornek", "ahmet"));
         // The tenant's SMS service is off: the message goes into the log as not sent.

@@ -33,7 +33,7 @@ import retrofit2.Retrofit;
 /**
  * Dialog for adding one more language entry for the company's details. callMeMaybe must be called
  * before the dialog is shown, because onCreateView reads biller_arr and sistem_dili to build the
- * list. The save callback also uses fragment and biller_arr.
+ * list; without it the dialog closes. The save callback also uses fragment and biller_arr.
  */
 public class DilEkleFragment extends DialogFragment {
 
@@ -49,6 +49,9 @@ public class DilEkleFragment extends DialogFragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        // Rebuilt by the system without callMeMaybe (after a rotation, say), it has nothing to
+        // show, so it closes.
+        if (fragment == null) { dismiss(); return null; }
         View view = inflater.inflate(R.layout.fragment_dil_ekle, container, false);
 
         mainActivity = ((MainActivity)getActivity());

@@ -54,6 +54,9 @@ public class DilGuncelleFragment extends DialogFragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
+        // Rebuilt by the system without callMeMaybe (after a rotation, say), it has nothing to
+        // show, so it closes.
+        if (main_biller == null) { dismiss(); return null; }
         View view = inflater.inflate(R.layout.fragment_dil_ekle, container, false);
 
         mainActivity = (MainActivity) getActivity();
@@ -116,8 +119,7 @@ public class DilGuncelleFragment extends DialogFragment {
         if (!sistem_dili.equals("turkce") && !dil1.equals("turkce") && !dil2.equals("turkce")) {
             language_list.add(getResources().getString(R.string.str_turkce));
 
-            // This dereferences main_biller, so callMeMaybe must run before the dialog is shown;
-            // the later null check on main_biller comes too late to guard this.
+            // main_biller is set here: a dialog rebuilt without callMeMaybe has closed above.
             if (main_biller.getDilAdi().equals("turkce")){
                 id = 0;
             }
@@ -337,7 +339,8 @@ public class DilGuncelleFragment extends DialogFragment {
     }
 
     /**
-     * Must be called before the dialog is shown. onCreateView reads every value stored here, and
+     * Must be called before the dialog is shown; without it onCreateView closes the dialog. It
+     * reads every value stored here, and
      * sistem_dili is taken from the settings fragment at this moment, not when the view is built.
      */
     public void callMeMaybe(SettingsFragment fragment, ArrayList<Biller> biller_arr, Biller main_biller, int arr_id ){

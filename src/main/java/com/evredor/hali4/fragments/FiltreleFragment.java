@@ -47,6 +47,9 @@ public class FiltreleFragment extends DialogFragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        // Rebuilt by the system without callMeMaybe (after a rotation, say), it has nothing to
+        // show, so it closes.
+        if (order == null) { dismiss(); return null; }
         View view = inflater.inflate(R.layout.fragment_filtrele, container, false);
 
         tamam = (RelativeLayout) view.findViewById(R.id.btn_tamam);
@@ -147,11 +150,9 @@ public class FiltreleFragment extends DialogFragment {
                                             public void run() {
                                                 RetrofitHelper retrofitHelpers = new RetrofitHelper();
                                                 RetrofitHelper.ApiEndpoints api4 = retrofitHelpers.getRetrofit().create(RetrofitHelper.ApiEndpoints.class);
-                                                // Precondition: callMeMaybe must have been called
-                                                // before the user confirms; otherwise order is null
-                                                // and this throws inside the thread, which no catch
-                                                // here covers. The date is sent as the text typed or
-                                                // picked, with no format check.
+                                                // order is set: a dialog rebuilt without callMeMaybe
+                                                // has closed in onCreateView. The date is sent as the
+                                                // text typed or picked, with no format check.
                                                 call4 = api4.postUpdateSiparis(api_key,order.getId(),"Dağıtımda",order.getPersonalStatus(),tarih.getText().toString(),order.getNote());
                                                 call4.enqueue(new Callback<Void>() {
                                                     @Override
@@ -232,7 +233,7 @@ public class FiltreleFragment extends DialogFragment {
     }
 
     /**
-     * Sets the order the update acts on; call this before the dialog is shown.
+     * Sets the order the update acts on; call this before the dialog is shown, or it closes.
      */
     public void callMeMaybe(Order order){
         this.order= order;

@@ -181,7 +181,8 @@ public class FiyatHesaplamaFragment extends DialogFragment {
 
         try {
             // Both fields share one formula: area = length x width, with an empty field counted as
-            // 0, e.g. "2" and "1.5" give "3.0". Text that is not a number throws here.
+            // 0, e.g. "2" and "1.5" give "3.0". Text that is not a number yet, such as ".", leaves
+            // the area as it was.
             TextWatcher textWatcher1 = new TextWatcher() {
                 @Override
                 public void beforeTextChanged(CharSequence s, int start, int count, int after) {
@@ -197,10 +198,13 @@ public class FiyatHesaplamaFragment extends DialogFragment {
                     String en_write = edttxten.getText().toString();
                     boy_write = boy_write.equals("") ? "0" : boy_write;
                     en_write = en_write.equals("") ? "0" : en_write;
-                    Double sonuc = Double.valueOf(boy_write) * Double.valueOf(en_write);
-                    // The area is written as a Double string, so whole numbers show with a
-                    // trailing ".0".
-                    edttxtm2.setText(String.valueOf(sonuc));
+                    try {
+                        Double sonuc = Double.valueOf(boy_write) * Double.valueOf(en_write);
+                        // The area is written as a Double string, so whole numbers show with a
+                        // trailing ".0".
+                        edttxtm2.setText(String.valueOf(sonuc));
+                    } catch (NumberFormatException ignored) {
+                    }
                 }
             };
             edttxtboy.addTextChangedListener(textWatcher1);
@@ -224,8 +228,11 @@ public class FiyatHesaplamaFragment extends DialogFragment {
                     String en_write = edttxten.getText().toString();
                     boy_write = boy_write.equals("") ? "0" : boy_write;
                     en_write = en_write.equals("") ? "0" : en_write;
-                    Double sonuc = Double.valueOf(boy_write) * Double.valueOf(en_write);
-                    edttxtm2.setText(String.valueOf(sonuc));
+                    try {
+                        Double sonuc = Double.valueOf(boy_write) * Double.valueOf(en_write);
+                        edttxtm2.setText(String.valueOf(sonuc));
+                    } catch (NumberFormatException ignored) {
+                    }
                 }
             };
             edttxten.addTextChangedListener(textWatcher2);
@@ -243,35 +250,40 @@ public class FiyatHesaplamaFragment extends DialogFragment {
                     // 0, and mode 3 items are also left out of the area total. Before the types
                     // have loaded there is nothing to add.
                     if (types == null) return;
-                    for(CarpetType b:types){
-                        if(urun_tipi.getSelectedItem().toString().equals(b.getCode())) {
-                            if(b.getUnitMode() == 1){
-                                additem(new Carpet(b,1,Double.valueOf("1"),Double.valueOf("1"),Double.valueOf("1")));
-                            }
-                            else if (b.getUnitMode() == 3) {
-                                additem(new Carpet(b,0,Double.valueOf(edttxtm2.getText().toString()),Double.valueOf("1"),Double.valueOf("1")));
-                            }
-                            else{
-                                // With the preference on, width and length are stored as typed,
-                                // even if they do not match the area.
-                                if(oto_m2_kutusu.equals("1")){
-                                    additem(new Carpet(b,1,Double.valueOf(edttxtm2.getText().toString()),Double.valueOf(edttxten.getText().toString()),Double.valueOf(edttxtboy.getText().toString())));
+                    try {
+                        for(CarpetType b:types){
+                            if(urun_tipi.getSelectedItem().toString().equals(b.getCode())) {
+                                if(b.getUnitMode() == 1){
+                                    additem(new Carpet(b,1,Double.valueOf("1"),Double.valueOf("1"),Double.valueOf("1")));
+                                }
+                                else if (b.getUnitMode() == 3) {
+                                    additem(new Carpet(b,0,Double.valueOf(edttxtm2.getText().toString()),Double.valueOf("1"),Double.valueOf("1")));
                                 }
                                 else{
-                                    // keep width and length only if they match the entered area
-                                    if(!(String.valueOf(edttxten.getText().toString()).equals("0.0") && String.valueOf(edttxtboy.getText().toString()).equals("0.0"))) {
-                                        if (Double.valueOf(edttxtm2.getText().toString()) == (Double.valueOf(edttxten.getText().toString()) * Double.valueOf(edttxtboy.getText().toString()))) {
-                                            additem(new Carpet(b, 1, Double.valueOf(edttxtm2.getText().toString()), Double.valueOf(edttxten.getText().toString()), Double.valueOf(edttxtboy.getText().toString())));
-                                        } else {
-                                            additem(new Carpet(b, 1, Double.valueOf(edttxtm2.getText().toString()), 0.0, 0.0));
-                                        }
+                                    // With the preference on, width and length are stored as typed,
+                                    // even if they do not match the area.
+                                    if(oto_m2_kutusu.equals("1")){
+                                        additem(new Carpet(b,1,Double.valueOf(edttxtm2.getText().toString()),Double.valueOf(edttxten.getText().toString()),Double.valueOf(edttxtboy.getText().toString())));
                                     }
                                     else{
-                                        additem(new Carpet(b, 1, Double.valueOf(edttxtm2.getText().toString()), 0.0, 0.0));
+                                        // keep width and length only if they match the entered area
+                                        if(!(String.valueOf(edttxten.getText().toString()).equals("0.0") && String.valueOf(edttxtboy.getText().toString()).equals("0.0"))) {
+                                            if (Double.valueOf(edttxtm2.getText().toString()) == (Double.valueOf(edttxten.getText().toString()) * Double.valueOf(edttxtboy.getText().toString()))) {
+                                                additem(new Carpet(b, 1, Double.valueOf(edttxtm2.getText().toString()), Double.valueOf(edttxten.getText().toString()), Double.valueOf(edttxtboy.getText().toString())));
+                                            } else {
+                                                additem(new Carpet(b, 1, Double.valueOf(edttxtm2.getText().toString()), 0.0, 0.0));
+                                            }
+                                        }
+                                        else{
+                                            additem(new Carpet(b, 1, Double.valueOf(edttxtm2.getText().toString()), 0.0, 0.0));
+                                        }
                                     }
                                 }
                             }
                         }
+                    } catch (NumberFormatException e) {
+                        // an area or size that is not a number (yet), such as "" or ".", adds nothing
+                        Toast.makeText(mainActivity, mainActivity.getResources().getString(R.string.str_hata), Toast.LENGTH_SHORT).show();
                     }
                 }
             });

@@ -43,7 +43,7 @@ public class GonderilenSMSFragment extends DialogFragment  {
         rclrvwnotiffragment = view.findViewById(R.id.rclrvw_notiffragment);
 
         mainActivity= (MainActivity) getActivity();
-        // Progress bar stays visible unless the request returns 200.
+        // The progress bar is hidden when the answer or a network failure arrives.
         mainActivity.displayProgressBar();
         try {
             // Setting the action bar title fails when shown as a dialog; the fallback then drops
@@ -62,6 +62,8 @@ public class GonderilenSMSFragment extends DialogFragment  {
             new RetrofitHelper().getRetrofit().create(RetrofitHelper.ApiEndpoints.class).getGonderilenSMS(api_key).enqueue(new Callback<ArrayList<SMSModel>>() {
                 @Override
                 public void onResponse(Call<ArrayList<SMSModel>> call, Response<ArrayList<SMSModel>> response) {
+                    mainActivity.hideProgressBar();
+                    if (!isAdded()) return;
                     if (response.code() == 200) {
 
                         ArrayList<SMSModel> gonderileanSMSleir = response.body();
@@ -69,7 +71,6 @@ public class GonderilenSMSFragment extends DialogFragment  {
                         gonderilenSMSAdapter = new GonderilenSMSAdapter(getContext(), gonderileanSMSleir,tempfrg);
                         rclrvwnotiffragment.setLayoutManager(new LinearLayoutManager(getContext(), RecyclerView.VERTICAL, false));
                         rclrvwnotiffragment.setAdapter(gonderilenSMSAdapter);
-                        mainActivity.hideProgressBar();
                     } else {
                         Toast.makeText(getContext(), getResources().getString(R.string.str_hata), Toast.LENGTH_SHORT).show();
                     }
@@ -77,6 +78,8 @@ public class GonderilenSMSFragment extends DialogFragment  {
 
                 @Override
                 public void onFailure(Call<ArrayList<SMSModel>> call, Throwable t) {
+                    mainActivity.hideProgressBar();
+                    if (!isAdded()) return;
                     Toast.makeText(getContext(), getResources().getString(R.string.str_internet_hatasi), Toast.LENGTH_SHORT).show();
 
                 }

@@ -75,6 +75,9 @@ public class MusteriDetayFragment extends DialogFragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        // Rebuilt by the system without setMainCustomer (after a rotation, say), it has nothing to
+        // show, so it closes.
+        if (mainCustomer == null) { dismiss(); return null; }
         View root = inflater.inflate(R.layout.fragment_musteri_detay, container, false);
         mainActivity = (MainActivity) getActivity();
         fragment = this;
@@ -716,8 +719,8 @@ public class MusteriDetayFragment extends DialogFragment {
     }
 
     /**
-     * Must be called before the dialog is shown. The customer drives everything this dialog
-     * displays and does.
+     * Must be called before the dialog is shown, or it closes. The customer drives everything this
+     * dialog displays and does.
      */
     public void setMainCustomer(Customer mainCustomer, String flag) {
         this.mainCustomer = mainCustomer;

@@ -62,6 +62,9 @@ public class MusteriKonumGuncelleFragment extends DialogFragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        // Rebuilt by the system without callMeMaybe (after a rotation, say), it has nothing to
+        // show, so it closes.
+        if (customer == null) { dismiss(); return null; }
 
         View view = inflater.inflate(R.layout.fragment_konum_guncelle, container, false);
 

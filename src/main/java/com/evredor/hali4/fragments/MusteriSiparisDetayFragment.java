@@ -78,6 +78,9 @@ public class MusteriSiparisDetayFragment extends DialogFragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        // Rebuilt by the system without setMainCustomer (after a rotation, say), it has nothing to
+        // show, so it closes.
+        if (mainOrder == null) { dismiss(); return null; }
         View view = inflater.inflate(R.layout.fragment_musteri_siparis_detay, container, false);
         // The style is set during view creation, before the dialog window is styled below.
         setStyle(DialogFragment.STYLE_NO_TITLE, R.style.NoActionBar);
@@ -1907,9 +1910,10 @@ public class MusteriSiparisDetayFragment extends DialogFragment {
 
     /**
      * Must be called before the dialog is shown, because onCreateView goes straight into
-     * configureLayoutElements, which reads mainOrder. The flag chooses which action buttons appear
-     * and which status number each handler gets. If the flag is left at its default "" or matches
-     * no branch, no visibility is changed, so the buttons keep their layout defaults.
+     * configureLayoutElements, which reads mainOrder; without it the dialog closes. The flag
+     * chooses which action buttons appear and which status number each handler gets. If the flag
+     * is left at its default "" or matches no branch, no visibility is changed, so the buttons
+     * keep their layout defaults.
      */
     public void setMainCustomer(Order order, String flag) {
         mainOrder = order;

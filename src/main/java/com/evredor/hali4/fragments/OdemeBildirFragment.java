@@ -104,6 +104,7 @@ public class OdemeBildirFragment extends DialogFragment {
         call.enqueue(new Callback<ArrayList<GiderKategori>>() {
             @Override
             public void onResponse(@NotNull Call<ArrayList<GiderKategori>> call, @NotNull Response<ArrayList<GiderKategori>> response) {
+                if (!isAdded()) return;
 
                 if (response.code() == 200) {
 
@@ -135,6 +136,7 @@ public class OdemeBildirFragment extends DialogFragment {
 
             @Override
             public void onFailure(@NotNull Call<ArrayList<GiderKategori>> call, @NotNull Throwable t) {
+                if (!isAdded()) return;
 
                 Toast.makeText(getContext(), getResources().getString(R.string.str_internet_hatasi), Toast.LENGTH_SHORT).show();
             }
@@ -186,7 +188,7 @@ public class OdemeBildirFragment extends DialogFragment {
                                     int code = response.code();
 
                                     if (code == 200) {
-                                        Toast.makeText(getContext(), getResources().getString(R.string.str_basariyla_kaydedildi), Toast.LENGTH_SHORT).show();
+                                        Toast.makeText(v.getContext(), v.getResources().getString(R.string.str_basariyla_kaydedildi), Toast.LENGTH_SHORT).show();
 
                                         dismiss();
 
@@ -194,7 +196,7 @@ public class OdemeBildirFragment extends DialogFragment {
 
                                         // The HTTP code is shown in front of the error text, e.g.
                                         // "500__<error>", to help tell failures apart.
-                                        Toast.makeText(getContext(), String.valueOf(code) + "__" + getResources().getString(R.string.str_hata), Toast.LENGTH_SHORT).show();
+                                        Toast.makeText(v.getContext(), String.valueOf(code) + "__" + v.getResources().getString(R.string.str_hata), Toast.LENGTH_SHORT).show();
                                         btn_kaydet.setVisibility(View.VISIBLE);
                                     }
                                 }
@@ -202,7 +204,7 @@ public class OdemeBildirFragment extends DialogFragment {
                                 @Override
                                 public void onFailure(@NotNull Call<Void> call, @NotNull Throwable t) {
 
-                                    Toast.makeText(getContext(), getResources().getString(R.string.str_internet_hatasi), Toast.LENGTH_SHORT).show();
+                                    Toast.makeText(v.getContext(), v.getResources().getString(R.string.str_internet_hatasi), Toast.LENGTH_SHORT).show();
                                     btn_kaydet.setVisibility(View.VISIBLE);
                                 }
                             });

@@ -44,6 +44,7 @@ import com.evredor.hali4.retrofit.RetrofitHelper;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Calendar;
+import java.util.HashSet;
 import java.util.List;
 import java.util.Locale;
 import java.util.Set;
@@ -130,7 +131,7 @@ public class SiparisFragment extends DialogFragment implements OnStartDragListen
         //printing
 
         BluetoothAdapter defaultAdapter = BluetoothAdapter.getDefaultAdapter();
-        Set<BluetoothDevice> bondedDevices = defaultAdapter.getBondedDevices();
+        Set<BluetoothDevice> bondedDevices = defaultAdapter == null ? new HashSet<>() : defaultAdapter.getBondedDevices();
         btList = new ArrayList<>(bondedDevices);
 
         mainActivity.displayProgressBar();

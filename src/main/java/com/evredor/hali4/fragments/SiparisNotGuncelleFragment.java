@@ -27,7 +27,7 @@ import retrofit2.Response;
 
 /**
  * Dialog that edits a single note field of an order. callMeMaybe must run before onCreateView,
- * which reads flag and order without null checks.
+ * which reads flag and order; a dialog rebuilt without it closes.
  */
 public class SiparisNotGuncelleFragment extends DialogFragment {
     private EditText notem;
@@ -41,6 +41,9 @@ public class SiparisNotGuncelleFragment extends DialogFragment {
     @SuppressLint("SetTextI18n")
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        // Rebuilt by the system without callMeMaybe (after a rotation, say), it has nothing to
+        // show, so it closes.
+        if (order == null) { dismiss(); return null; }
 
         View rootView = inflater.inflate(R.layout.fragment_siparis_not_guncelle, container, false);
 

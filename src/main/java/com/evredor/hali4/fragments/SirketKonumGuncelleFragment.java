@@ -121,21 +121,21 @@ public class SirketKonumGuncelleFragment extends DialogFragment {
                                     // The local copy is updated only after a 200 reply, so it
                                     // matches what the server stored.
                                     mainActivity.getUserData().setCompanyLocation(String.valueOf(latitude) + "," + String.valueOf(longitude));
-                                    Toast.makeText(getContext(),getResources().getString(R.string.str_basariyla_kaydedildi),Toast.LENGTH_SHORT).show();
+                                    Toast.makeText(mainActivity,mainActivity.getResources().getString(R.string.str_basariyla_kaydedildi),Toast.LENGTH_SHORT).show();
                                     dismiss();
                                     // Called after dismiss to move the activity to its screen 18.
                                     mainActivity.onItemSelected(18);
                                 }else {
                                     // Puts the HTTP status code before the error text so the user
                                     // can report it.
-                                    Toast.makeText(getContext(), statusCode + getResources().getString(R.string.str_hata) ,Toast.LENGTH_SHORT).show();
+                                    Toast.makeText(mainActivity, statusCode + mainActivity.getResources().getString(R.string.str_hata) ,Toast.LENGTH_SHORT).show();
                                     guncelle.setVisibility(View.VISIBLE);
                                 }
                             }
 
                             @Override
                             public void onFailure(Call<Void> call, Throwable t) {
-                                Toast.makeText(getContext(),getResources().getString(R.string.str_internet_hatasi),Toast.LENGTH_SHORT).show();
+                                Toast.makeText(mainActivity,mainActivity.getResources().getString(R.string.str_internet_hatasi),Toast.LENGTH_SHORT).show();
                                 guncelle.setVisibility(View.VISIBLE);
                             }
                         });
