@@ -525,6 +525,12 @@ public class CallerIdTest {
                 waitUntil(() -> bar.getVisibility() == View.GONE);
             });
         }
+
+        // without the saved login flag the call log asks nothing, and shows no loading
+        PreferenceManager.getDefaultSharedPreferences(main).edit().putBoolean("Login", false).commit();
+        main.onItemSelected(17);
+        main.getSupportFragmentManager().executePendingTransactions();
+        assertEquals(View.GONE, bar.getVisibility());
     }
 
     // ================================================================ Help and contact

@@ -404,6 +404,16 @@ public class CompanyAdminTest {
         ImageView shownLogo = (ImageView) view(dialog(next, "SirketLogoGuncelleFragment"), R.id.logo1);
         waitUntil(() -> shownLogo.getDrawable() instanceof BitmapDrawable && ((BitmapDrawable) shownLogo.getDrawable()).getBitmap() != null);
         assertEquals(200, ((BitmapDrawable) shownLogo.getDrawable()).getBitmap().getWidth());
+
+        // sent again, then closed before the answer: it still reports
+        DialogFragment closed = dialog(next, "SirketLogoGuncelleFragment");
+        ShadowToast.reset();
+        view(closed, R.id.btn_guncelle).performClick();
+        view(closed, R.id.btn_iptal).performClick();
+        next.getSupportFragmentManager().executePendingTransactions();
+        waitForToast(next, R.string.str_basariyla_kaydedildi);
+        Fragment reloaded = shown(next);
+        waitUntil(() -> text(reloaded, R.id.edttxt_name).length() > 0);
     }
 
     // ---------------------------------------------------------------- work regions

@@ -729,6 +729,23 @@ public class ExpensesAndReportsTest {
         assertEquals(day(-2, "dd/MM/yyyy"), text(summary, R.id.btn_tarih_text).getText().toString());
         List<Order> then = api().getUserOrdersGO(key(main), day(-2, "yyyyMMdd") + "|-", 555).execute().body();
         assertEquals(then.size(), figure(text(summary, R.id.txt_tahsilat), R.string.str_toplam_siparis), 0);
+
+        // two steps forward whose answers come in the other order: today's list stays under today
+        List<Runnable> answers = new java.util.Vector<>();
+        ShadowRetrofitPlatform.held = answers;
+        try {
+            summary.getView().findViewById(R.id.btn_ileri).performClick();
+            waitUntil(() -> answers.size() == 1);
+            summary.getView().findViewById(R.id.btn_ileri).performClick();
+            waitUntil(() -> answers.size() == 2);
+        } finally {
+            ShadowRetrofitPlatform.held = null;
+        }
+        answers.get(1).run();
+        answers.get(0).run();
+        idle();
+        assertEquals(day(0, "dd/MM/yyyy"), text(summary, R.id.btn_tarih_text).getText().toString());
+        assertTrue(rowWith(list, R.id.txt_isim, reference + " - ") >= 0);
     }
 
     @Test

@@ -122,6 +122,16 @@ public class LoginFlowTest {
         ((EditText) v.findViewById(R.id.edttxt_kullanici_adi)).setText("demo");
         v.findViewById(R.id.btn_gonder).performClick();
         waitForToast(login, R.string.str_sifre_sms_gonderildi);
+
+        // closed before the answer: the answer still shows
+        login.findViewById(R.id.bt_sifre_unuttum).performClick();
+        idle();
+        View again = ((DialogFragment) login.getSupportFragmentManager().findFragmentByTag("SifremiUnuttumFragment")).getView();
+        ((EditText) again.findViewById(R.id.edttxt_kullanici_adi)).setText("nobody");
+        again.findViewById(R.id.btn_gonder).performClick();
+        again.findViewById(R.id.btn_iptal).performClick();
+        login.getSupportFragmentManager().executePendingTransactions();
+        waitForToast(login, R.string.str_giris_hatasi);
     }
 
     @Test

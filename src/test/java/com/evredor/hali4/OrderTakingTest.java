@@ -730,10 +730,14 @@ public class OrderTakingTest {
         waitForToast(main, R.string.str_basariyla_kaydedildi);
         assertEquals("kapıcıya bırak", order(main, id).getNote());
 
-        // the phone turned with the dialog open: it closes
+        // the phone turned with a dialog open: it closes
         tap(openDetail(main, id, "TALS"), R.id.btn_not_guncelle);
         dialog(main, SiparisNotGuncelleFragment.class);
-        assertNull(rotate(main).getSupportFragmentManager().findFragmentByTag("SiparisNotGuncelleFragment"));
+        MainActivity turned = rotate(main);
+        assertNull(turned.getSupportFragmentManager().findFragmentByTag("SiparisNotGuncelleFragment"));
+        tap(openDetail(turned, id, "TALS"), R.id.btn_siparisin_durumunu_degistir);
+        dialog(turned, SiparisGuncelleFragment.class);
+        assertNull(rotate(turned).getSupportFragmentManager().findFragmentByTag("SiparisGuncelleFragment"));
     }
 
     @Test

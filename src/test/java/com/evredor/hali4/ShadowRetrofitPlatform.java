@@ -2,6 +2,7 @@ package com.evredor.hali4;
 
 import android.os.Handler;
 import android.os.Looper;
+import java.util.List;
 import java.util.concurrent.Executor;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
@@ -13,9 +14,16 @@ import org.robolectric.annotation.Implements;
  */
 @Implements(className = "retrofit2.Platform", isInAndroidSdk = false)
 public class ShadowRetrofitPlatform {
+  /** While a test holds them, answers wait here in arrival order instead of reaching the main looper. */
+  static volatile List<Runnable> held;
+
   @Implementation
   protected Executor defaultCallbackExecutor() {
     Handler main = new Handler(Looper.getMainLooper());
-    return main::post;
+    return answer -> {
+      List<Runnable> hold = held;
+      if (hold != null) hold.add(answer);
+      else main.post(answer);
+    };
   }
 }

@@ -48,7 +48,7 @@ public class CallerIDKayitFragment extends Fragment {
         api_key = mainActivity.getUserData().getApiKey();
         SharedPreferences Pref = PreferenceManager.getDefaultSharedPreferences(mainActivity);
         // The log is requested only when the saved "Login" flag is true. Otherwise the list stays
-        // empty and the progress bar is never hidden.
+        // empty and the progress bar is hidden again.
         login = Pref.getBoolean("Login",false);
 
         if (login){
@@ -89,7 +89,7 @@ public class CallerIDKayitFragment extends Fragment {
             }
             catch (Exception e){
             }
-        }
+        } else mainActivity.hideProgressBar();
         return view;
     }
 }

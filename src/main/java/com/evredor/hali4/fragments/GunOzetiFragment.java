@@ -52,6 +52,8 @@ public class GunOzetiFragment extends Fragment {
      * not the anonymous callback.
      */
     private GunOzetiFragment fragmnt;
+    /** The latest request; an answer to an earlier one is dropped, so it cannot replace the list. */
+    private Call<List<Order>> call;
 
     @Nullable
     @Override
@@ -248,10 +250,11 @@ public class GunOzetiFragment extends Fragment {
             Retrofit retrofit = new RetrofitHelper().getRetrofit();
             RetrofitHelper.ApiEndpoints apiService = retrofit.create(RetrofitHelper.ApiEndpoints.class);
             // The second argument has the form date|driver, for example "20240305|-".
-            Call<List<Order>> call = apiService.getUserOrdersGO(mainActivity.getUserData().getApiKey(),string_tarih_+"|"+string_sofor_,statu);
+            call = apiService.getUserOrdersGO(mainActivity.getUserData().getApiKey(),string_tarih_+"|"+string_sofor_,statu);
             call.enqueue(new Callback<List<Order>>() {
                 @Override
                 public void onResponse(@NonNull Call<List<Order>> call, @NonNull Response<List<Order>> response) {
+                    if (call != GunOzetiFragment.this.call) return;
                     mainActivity.hideProgressBar();
                     if (!isAdded()) return;
                     if(response.code()==200){
@@ -302,6 +305,7 @@ public class GunOzetiFragment extends Fragment {
 
                 @Override
                 public void onFailure(@NonNull Call<List<Order>> call, @NonNull Throwable t) {
+                    if (call != GunOzetiFragment.this.call) return;
                     mainActivity.hideProgressBar();
                     if (!isAdded()) return;
                     Toast.makeText(getContext(), getResources().getString(R.string.str_internet_hatasi), Toast.LENGTH_SHORT).show();

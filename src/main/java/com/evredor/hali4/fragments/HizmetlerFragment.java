@@ -39,8 +39,8 @@ public class HizmetlerFragment extends DialogFragment {
 
     private String api_key;
     /**
-     * The progress bar is shown here and hidden only on a 200 response, so on an error code or
-     * network failure it stays visible behind the toast.
+     * The progress bar is shown here and hidden on any answer, also one that comes after the
+     * screen was left.
      */
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -71,11 +71,13 @@ public class HizmetlerFragment extends DialogFragment {
             RetrofitHelper.ApiEndpoints api=retrofitHelper.getRetrofit().create(RetrofitHelper.ApiEndpoints.class);
             Call<ArrayList<CarpetType>> call = api.getTypes(api_key);
 
-            // Runs asynchronously; the callback may arrive after the fragment is detached, when
-            // getContext() can be null and getResources() throws.
+            // Runs asynchronously; the callback may arrive after the fragment is detached, and
+            // then stops once the bar is hidden.
             call.enqueue(new Callback<ArrayList<CarpetType>>() {
                 @Override
                 public void onResponse(Call<ArrayList<CarpetType>> call, Response<ArrayList<CarpetType>> response) {
+                    mainActivity.hideProgressBar();
+                    if (!isAdded()) return;
                     if(response.code()==200){
                         // Stays null until a 200 arrives; the sort button passes this field as is,
                         // so tapping it earlier hands null to the sort dialog.
@@ -83,7 +85,6 @@ public class HizmetlerFragment extends DialogFragment {
                         HizmetlerAdapter adapter=new HizmetlerAdapter(mainActivity,carpetTypes,hizmetlerFragment);
                         rv_hizmetler.setLayoutManager(new LinearLayoutManager(getContext(),RecyclerView.VERTICAL,false));
                         rv_hizmetler.setAdapter(adapter);
-                        mainActivity.hideProgressBar();
                     }else
                         Toast.makeText(getContext(),getResources().getString(R.string.str_hata), Toast.LENGTH_SHORT).show();
 
@@ -91,6 +92,8 @@ public class HizmetlerFragment extends DialogFragment {
 
                 @Override
                 public void onFailure(Call<ArrayList<CarpetType>> call, Throwable t) {
+                        mainActivity.hideProgressBar();
+                        if (!isAdded()) return;
                         Toast.makeText(getContext(),getResources().getString(R.string.str_internet_hatasi), Toast.LENGTH_SHORT).show();
                 }
             });

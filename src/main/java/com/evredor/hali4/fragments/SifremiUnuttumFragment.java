@@ -46,19 +46,21 @@ public class SifremiUnuttumFragment extends DialogFragment {
                     return;
                 }
                 RetrofitHelper.ApiEndpoints api = new RetrofitHelper().getRetrofit2().create(RetrofitHelper.ApiEndpoints.class);
+                // The answer is shown through the button's context, which stays valid if the dialog
+                // was closed before it came.
                 api.postSifreSMS(username).enqueue(new Callback<Void>() {
                     @Override
                     public void onResponse(Call<Void> call, Response<Void> response) {
                         if (response.code() == 200) {
-                            Toast.makeText(getContext(), getResources().getString(R.string.str_sifre_sms_gonderildi), Toast.LENGTH_SHORT).show();
+                            Toast.makeText(view.getContext(), view.getResources().getString(R.string.str_sifre_sms_gonderildi), Toast.LENGTH_SHORT).show();
                             dismiss();
                         } else
-                            Toast.makeText(getContext(), getResources().getString(R.string.str_giris_hatasi), Toast.LENGTH_SHORT).show();
+                            Toast.makeText(view.getContext(), view.getResources().getString(R.string.str_giris_hatasi), Toast.LENGTH_SHORT).show();
                     }
 
                     @Override
                     public void onFailure(Call<Void> call, Throwable t) {
-                        Toast.makeText(getContext(), getResources().getString(R.string.str_internet_hatasi), Toast.LENGTH_SHORT).show();
+                        Toast.makeText(view.getContext(), view.getResources().getString(R.string.str_internet_hatasi), Toast.LENGTH_SHORT).show();
                     }
                 });
             }

@@ -766,7 +766,8 @@ public class SiparisFragment extends DialogFragment implements OnStartDragListen
 
     /**
      * Printing runs off the UI thread. Looper.prepare lets Toasts and printer code that use
-     * handlers run here, and Looper.loop keeps this thread alive afterward.
+     * handlers run here; quitSafely lets Looper.loop deliver their messages and return, so the
+     * thread ends.
      */
     private void Fis_Yazdir(final String dil_adi) {
         if (!orders.isEmpty()) {

@@ -37,8 +37,8 @@ import retrofit2.Response;
 
 /**
  * Dialog for changing an order's status, team, date and note. callMeMaybe must run before the view
- * is created, because onCreateView reads order and flag right away and they are never
- * null-checked.
+ * is created, because onCreateView reads order and flag right away; rebuilt without it, the dialog
+ * closes.
  */
 public class SiparisGuncelleFragment extends DialogFragment {
     private Spinner siparis_durumu, ekibi;
@@ -58,6 +58,8 @@ public class SiparisGuncelleFragment extends DialogFragment {
     @SuppressLint("SetTextI18n")
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        // Rebuilt by the system without callMeMaybe (after a rotation, say), it has nothing to show, so it closes.
+        if (order == null) { dismiss(); return null; }
 
         View rootView = inflater.inflate(R.layout.fragment_siparis_guncelle, container, false);
 

@@ -108,19 +108,19 @@ public class SirketLogoGuncelleFragment extends DialogFragment {
                             public void onResponse(Call<Void> call, Response<Void> response) {
                                 int kod = response.code();
                                 if(kod == 200){
-                                    Toast.makeText(getContext(), getResources().getString(R.string.str_basariyla_kaydedildi), Toast.LENGTH_SHORT).show();
+                                    Toast.makeText(mainActivity, mainActivity.getResources().getString(R.string.str_basariyla_kaydedildi), Toast.LENGTH_SHORT).show();
                                     dismiss();
                                     // After a 200 response the dialog is closed first, then the
                                     // activity is asked to show item 18.
                                     mainActivity.onItemSelected(18);
                                 } else {
-                                    Toast.makeText(getContext(), kod + getResources().getString(R.string.str_hata), Toast.LENGTH_SHORT).show();
+                                    Toast.makeText(mainActivity, kod + mainActivity.getResources().getString(R.string.str_hata), Toast.LENGTH_SHORT).show();
                                     guncelle.setVisibility(View.VISIBLE);
                                 }
                             }
                             @Override
                             public void onFailure(Call<Void> call, Throwable t) {
-                                Toast.makeText(getContext(), getResources().getString(R.string.str_internet_hatasi), Toast.LENGTH_SHORT).show();
+                                Toast.makeText(mainActivity, mainActivity.getResources().getString(R.string.str_internet_hatasi), Toast.LENGTH_SHORT).show();
                                 guncelle.setVisibility(View.VISIBLE);
                             }
                         });

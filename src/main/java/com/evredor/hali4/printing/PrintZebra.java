@@ -79,7 +79,7 @@ public class PrintZebra {
                 + "TEXT 5 1 0 155 " + nameDate + "\n"
                 + "TEXT 5 0 0 205 " + noteDate + "\n"
                 + "AUTO-PACE\n"
-                + "FROM\n"
+                + "FORM\n"
                 + "PRINT\n";
 
         // The stored format takes no variables, so an empty map is passed.
@@ -162,7 +162,7 @@ public class PrintZebra {
                 + "TEXT 5 1 0 155 " + nameDate + "\n"
                 + "TEXT 5 0 0 205 " + noteDate + "\n"
                 + "AUTO-PACE\n"
-                + "FROM\n"
+                + "FORM\n"
                 + "PRINT\n";
 
         HashMap<Integer, String> variables = new HashMap<Integer, String>();
@@ -303,7 +303,7 @@ public class PrintZebra {
                 + "TEXT 5 1 0 155 " + nameDate + "\n"
                 + "TEXT 5 0 0 205 " + noteDate + "\n"
                 + "AUTO-PACE\n"
-                + "FROM\n"
+                + "FORM\n"
                 + "PRINT\n";
 
         HashMap<Integer, String> variables = new HashMap<Integer, String>();
@@ -405,7 +405,7 @@ public class PrintZebra {
                 + "TEXT 5 1 0 155 " + nameDate + "\n"
                 + "TEXT 5 0 0 205 " + noteDate + "\n"
                 + "AUTO-PACE\n"
-                + "FROM\n"
+                + "FORM\n"
                 + "PRINT\n";
 
         HashMap<Integer, String> variables = new HashMap<Integer, String>();
