@@ -1,5 +1,6 @@
 package com.evredor.hali4;
 
+import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
@@ -10,6 +11,7 @@ import android.content.SharedPreferences;
 import android.location.LocationManager;
 import android.os.Looper;
 import android.preference.PreferenceManager;
+import android.view.View;
 
 import androidx.core.content.FileProvider;
 
@@ -21,6 +23,7 @@ import com.google.gson.Gson;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowSettings;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
@@ -147,6 +150,28 @@ public class AppTestSupport {
         controller.recreate();
         idle();
         return controller.get();
+    }
+
+    /**
+     * Opens the screen offline twice: its failure hides the progress bar, also when the boss menu,
+     * which loads nothing, has replaced the screen before the failure arrives.
+     */
+    public static void hidesTheProgressBarOffline(MainActivity main, int screen) {
+        View bar = main.findViewById(R.id.progress_bar);
+        ShadowToast.reset();
+        offline(() -> {
+            main.onItemSelected(screen);
+            waitForToast(main, R.string.str_internet_hatasi);
+        });
+        assertEquals(View.GONE, bar.getVisibility());
+        offline(() -> {
+            main.onItemSelected(screen);
+            main.getSupportFragmentManager().executePendingTransactions();
+            assertEquals(View.VISIBLE, bar.getVisibility());
+            main.onOptionsItemSelected(new RoboMenuItem(23));
+            main.getSupportFragmentManager().executePendingTransactions();
+            waitUntil(() -> bar.getVisibility() == View.GONE);
+        });
     }
 
     /** Runs the main looper for the given time, so that answers still on their way arrive. */

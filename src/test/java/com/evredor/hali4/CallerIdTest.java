@@ -506,31 +506,14 @@ public class CallerIdTest {
     @Test
     public void theCallLogInboxAndHelpHideTheProgressBarOfflineEvenWhenLeftBeforeTheAnswer() {
         MainActivity main = home(R.id.bt_patron);
-        View bar = main.findViewById(R.id.progress_bar);
-        for (int screen : new int[]{17, 19, 21}) {
-            ShadowToast.reset();
-            offline(() -> {
-                main.onItemSelected(screen);
-                waitForToast(main, R.string.str_internet_hatasi);
-            });
-            assertEquals(View.GONE, bar.getVisibility());
-
-            // the boss menu, which loads nothing, opens before the failure arrives
-            offline(() -> {
-                main.onItemSelected(screen);
-                main.getSupportFragmentManager().executePendingTransactions();
-                assertEquals(View.VISIBLE, bar.getVisibility());
-                main.onOptionsItemSelected(new RoboMenuItem(23));
-                main.getSupportFragmentManager().executePendingTransactions();
-                waitUntil(() -> bar.getVisibility() == View.GONE);
-            });
-        }
+        for (int screen : new int[]{17, 19, 21})
+            hidesTheProgressBarOffline(main, screen);
 
         // without the saved login flag the call log asks nothing, and shows no loading
         PreferenceManager.getDefaultSharedPreferences(main).edit().putBoolean("Login", false).commit();
         main.onItemSelected(17);
         main.getSupportFragmentManager().executePendingTransactions();
-        assertEquals(View.GONE, bar.getVisibility());
+        assertEquals(View.GONE, main.findViewById(R.id.progress_bar).getVisibility());
     }
 
     // ================================================================ Help and contact

@@ -512,21 +512,7 @@ public class ServicesAndPricesTest {
     public void theServicesHideTheProgressBarOfflineEvenWhenLeftBeforeTheAnswer() {
         MainActivity main = loginStored("ornek", "ahmet");
         homeLoaded(main);
-        View bar = main.findViewById(R.id.progress_bar);
-        offline(() -> {
-            main.onItemSelected(14);
-            waitForToast(main, R.string.str_internet_hatasi);
-        });
-        assertEquals(View.GONE, bar.getVisibility());
-
-        // the boss menu, which loads nothing, opens before the failure arrives
-        offline(() -> {
-            main.onItemSelected(14);
-            main.getSupportFragmentManager().executePendingTransactions();
-            main.onOptionsItemSelected(new RoboMenuItem(23));
-            main.getSupportFragmentManager().executePendingTransactions();
-            waitUntil(() -> bar.getVisibility() == View.GONE);
-        });
+        hidesTheProgressBarOffline(main, 14);
     }
 
     @Test
